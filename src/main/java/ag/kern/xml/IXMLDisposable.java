@@ -1,0 +1,5 @@
+package ag.kern.xml;
+
+public interface IXMLDisposable {
+    public void dispose();
+}

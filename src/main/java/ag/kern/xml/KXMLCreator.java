@@ -1,0 +1,31 @@
+package ag.kern.xml;
+
+import java.util.Properties;
+import java.util.Stack;
+
+/**
+ * <p/>Title: KXMLCreator</p>
+ * <p/>Description: Klasse zum erzeugen von XML-Elementen</p>
+ */
+public final class KXMLCreator implements IXMLCreator {
+
+    public KXMLCreator() {
+        KXML.addCreator("component", this);
+    }
+
+    /* ----- IXMLCreator Implementation -------------------------------- */
+    public Object createNewElement(Stack stpElements, String sTag, Properties attributes) throws InstantiationException {
+        if (attributes == null) {
+            throw new InstantiationException("All elements need some attributes !");
+        }
+        KXMLComponent xmlOBJ;
+
+        // schauen ob es ein Parent gibt
+        xmlOBJ = null;
+        if ("component".equals(sTag)) {
+            xmlOBJ = new KXMLComponent(((stpElements.empty()) ? null : ((KXMLComponent) stpElements.pop())), attributes);
+        }
+        return xmlOBJ;
+    }
+}
+// EOC
