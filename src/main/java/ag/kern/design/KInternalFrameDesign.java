@@ -125,7 +125,7 @@ public final class KInternalFrameDesign extends KInternalFrame
       for (int o = 0; o < vecObTy.size(); o++) {
         String strObjTypID = ((KDataObject) vecObTy.get(o)).getID();
         DefaultMutableTreeNode mutObTy = new DefaultMutableTreeNode(vecObTy.get(o));
-        List<KDataObject> vecObjek = KSQL.DATA.getObjects(strObjTypID);
+        List<String> vecObjek = KSQL.DATA.getObjects(strObjTypID);
         for (int t = 0; t < vecObjek.size(); t++)
           mutObTy.add(new DefaultMutableTreeNode(vecObjek.get(t).toString()));
         mutModu.add(mutObTy);

@@ -62,6 +62,8 @@ public final class KXMLListenerCombo implements ActionListener, IXMLDisposable
 					xmlObTyp.setDataVector(liObjects);
 					xmlObTyp.redrawValue();
 				} // if
+				//Die Objekte folgen dem jetzt angezeigten Objekttyp
+				actionPerformed(new ActionEvent(aEvent.getSource(),aEvent.getID(),"DlObTyp00"));
 			}
 			else if("DlObTyp00".equals(sAction))
 			{
@@ -73,6 +75,7 @@ public final class KXMLListenerCombo implements ActionListener, IXMLDisposable
 				
 				if((xmlObArt != null) && (liObjects != null))
 				{
+					xmlObArt.setValue(null);
 					xmlObArt.setDataVector(liObjects);
 					xmlObArt.redrawValue();
 				} // if

@@ -611,6 +611,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
             arr_conTemp[iCurrentSize] = new KMenuPanelConnector(panAdded);
             arr_conPanels = arr_conTemp;
         }
+        arr_conPanels[iCurrentSize].getMenu().addActionListener(new KMenuActionListener(this));
         updateWindowMenu();
     }
     

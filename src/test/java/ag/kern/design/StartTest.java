@@ -1,0 +1,109 @@
+package ag.kern.design;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ag.kern.table.KToolTipComponent;
+import ag.kern.xml.KXML;
+
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.swing.JDesktopPane;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenuBar;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Start des Programms, Fenster-Menue und die Meldungsdialoge. */
+class StartTest {
+
+  private static KernDesign krn;
+
+  @BeforeAll
+  static void start() {
+    krn = Gui.start();
+  }
+
+  @Test
+  void mainOpensMenusAndStartWindowWithoutMissingTexts() {
+    JMenuBar bar = Gui.edt(() -> ((JFrame) SwingUtilities.getWindowAncestor(krn)).getJMenuBar());
+    assertEquals("File", bar.getMenu(0).getText());
+    assertEquals('F', bar.getMenu(0).getMnemonic());
+    assertEquals("Window", bar.getMenu(bar.getMenuCount() - 2).getText());
+    assertEquals("Help", bar.getMenu(bar.getMenuCount() - 1).getText());
+    assertEquals("New...", bar.getMenu(0).getItem(0).getText());
+    KInternalFrameStart frmStart = (KInternalFrameStart) Gui.await(() -> krn.getAllPanel()[0]);
+    // die Maus ueber dem Startbereich zeigt den Tooltip
+    KImageComponent comImage = Gui.one(frmStart.getContentPane(), KImageComponent.class);
+    KToolTipComponent comTip = Gui.one(frmStart.getContentPane(), KToolTipComponent.class);
+    Gui.run(() -> frmStart.mouseMoved(new MouseEvent(comImage, MouseEvent.MOUSE_MOVED, 0, 0,
+            comImage.getWidth() / 2, comImage.getHeight() - 10, 0, false)));
+    assertTrue(Gui.edt(comTip::isVisible));
+    String sLog = Gui.log();
+    assertFalse(sLog.contains("Mnemonic for key"), sLog);
+    assertFalse(sLog.matches("(?s).*\\b[A-Z][A-Za-z0-9]*\\d\\d\\R.*"), sLog);
+  }
+
+  @Test
+  void windowMenuArrangesWindowsAndKeyStepsBackground() {
+    KInternalFrameDesign frm1 = Gui.newDesign(krn, 2, 2);
+    KInternalFrameDesign frm2 = Gui.newDesign(krn, 2, 2);
+    JDesktopPane desk = (JDesktopPane) frm1.getParent();
+    Gui.run(() -> krn.actionOnMenuPerformed("M2Under00"));
+    Rectangle rect1 = Gui.edt(frm1::getBounds), rect2 = Gui.edt(frm2::getBounds);
+    assertEquals(desk.getWidth(), rect1.width);
+    assertEquals(rect1.height, Math.abs(rect2.y - rect1.y));
+    Gui.run(() -> krn.actionOnMenuPerformed("M2Icons00"));
+    rect1 = Gui.edt(frm1::getBounds);
+    rect2 = Gui.edt(frm2::getBounds);
+    assertEquals(desk.getHeight(), rect1.height);
+    assertEquals(rect1.width, Math.abs(rect2.x - rect1.x));
+    Gui.run(() -> krn.actionOnMenuPerformed("M2Over00"));
+    rect1 = Gui.edt(frm1::getBounds);
+    rect2 = Gui.edt(frm2::getBounds);
+    assertEquals(22, Math.abs(rect2.x - rect1.x));
+    assertEquals(22, Math.abs(rect2.y - rect1.y));
+    // Strg+Alt+Umschalt+F11 schaltet die Darstellung des Desktops weiter
+    KDesktop panDesk = (KDesktop) desk;
+    byte byType = panDesk.getType();
+    Gui.run(() -> krn.keyReleased(new KeyEvent(panDesk, KeyEvent.KEY_RELEASED, 0,
+            InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK,
+            KeyEvent.VK_F11, KeyEvent.CHAR_UNDEFINED)));
+    assertEquals((byType + 1) % 4, panDesk.getType());
+  }
+
+  @Test
+  void messagesReturnThePressedButton() {
+    String[] arr_sButtons = {"DbYes00", "DbNo00", "DbCance00"};
+    int[] arr_iExpected = {2, 3, 0};
+    for (int i = 0; i < arr_sButtons.length; i++) {
+      AtomicInteger iResult = new AtomicInteger(-1);
+      Gui.later(() -> iResult.set(KXML.showYesNoDialog(krn.getDialogParent(), "DtSaveI00", "Overwrite?", true)));
+      JDialog dlg = Gui.dialog();
+      assertEquals("Save", dlg.getTitle());
+      Gui.press(dlg, arr_sButtons[i]);
+      assertEquals(arr_iExpected[i], (int) Gui.await(() -> iResult.get() >= 0 ? iResult.get() : null));
+    }
+    AtomicInteger iResult = new AtomicInteger(-1);
+    Gui.later(() -> iResult.set(KXML.showYesNoDialog(krn.getDialogParent(), "DtSaveI00", "Keep?", false)));
+    JDialog dlg = Gui.dialog();
+    assertEquals(2, Gui.all(dlg.getContentPane(), javax.swing.JButton.class).size());
+    Gui.press(dlg, "DbNo00");
+    assertEquals(3, (int) Gui.await(() -> iResult.get() >= 0 ? iResult.get() : null));
+    Gui.later(() -> KXML.showErrorMessage(krn.getDialogParent(), "DtError00", "Broken"));
+    dlg = Gui.dialog();
+    assertEquals("Error", dlg.getTitle());
+    assertTrue(Gui.one(dlg.getContentPane(), JLabel.class).getText().contains("Broken"));
+    Gui.press(dlg, "DbOk00");
+    Gui.noDialog();
+  }
+}
