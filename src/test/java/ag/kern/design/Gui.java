@@ -1,10 +1,17 @@
 package ag.kern.design;
 
 import ag.kern.table.KTable;
+import ag.kern.table.KTemplate;
+import ag.kern.table.KTemplateButton;
+import ag.kern.table.KTemplateButtonModel;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -13,10 +20,13 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -138,7 +148,7 @@ final class Gui {
   static Component field(Container con, String sKey) {
     String sText = KProps.getProperty(sKey);
     for (JLabel lab : all(con, JLabel.class))
-      if (lab.getText() != null && lab.getText().startsWith(sText) && lab.getLabelFor() != null)
+      if ((sText.equals(lab.getText()) || (sText + ":").equals(lab.getText())) && lab.getLabelFor() != null)
         return lab.getLabelFor();
     throw new AssertionError("no field " + sKey);
   }
@@ -175,6 +185,77 @@ final class Gui {
     press(dlg, "DbOk00");
     return await(() -> krn.getSelectedFrame() instanceof KInternalFrameDesign
                         ? (KInternalFrameDesign) krn.getSelectedFrame() : null);
+  }
+
+  static KTemplate template(KInternalFrameDesign frm) {
+    return one(frm.getContentPane(), KTemplate.class);
+  }
+
+  /** Der Modulbaum, die Komponente einer Vorlage. */
+  static JTree tree(KInternalFrameDesign frm) {
+    KTemplate tem = template(frm);
+    for (int i = 0; i < tem.getTemplateCount(); i++)
+      if (tem.getTemplateAt(i).getComponent() instanceof JScrollPane)
+        return (JTree) ((JScrollPane) tem.getTemplateAt(i).getComponent()).getViewport().getView();
+    throw new AssertionError("no tree");
+  }
+
+  /** Waehlt im Auswahlfeld des Schluessels den Eintrag mit dem Text. */
+  static void choose(Container con, String sKey, String sText) {
+    JComboBox<?> cmb = (JComboBox<?>) field(con, sKey);
+    run(() -> {
+      for (int i = 0; i < cmb.getItemCount(); i++)
+        if (sText.equals(String.valueOf(cmb.getItemAt(i)))) {
+          cmb.setSelectedIndex(i);
+          return;
+        }
+      throw new AssertionError("no item " + sText);
+    });
+  }
+
+  static List<String> items(Container con, String sKey) {
+    JComboBox<?> cmb = (JComboBox<?>) field(con, sKey);
+    return edt(() -> {
+      List<String> list = new ArrayList<>();
+      for (int i = 0; i < cmb.getItemCount(); i++)
+        list.add(String.valueOf(cmb.getItemAt(i)));
+      return list;
+    });
+  }
+
+  /** Die Mitte des Vorlagenknopfes mit der Bildnummer in der ersten Vorlage. */
+  static Point templateButton(KInternalFrameDesign frm, int iPicture) throws ReflectiveOperationException {
+    KTemplate tem = template(frm);
+    KTemplateButtonModel mod = tem.getTemplateAt(0).getModel();
+    Field fldButtons = KTemplateButtonModel.class.getDeclaredField("arr_butTemplate");
+    Field fldTop = KTemplate.class.getDeclaredField("iTemplateTop");
+    fldButtons.setAccessible(true);
+    fldTop.setAccessible(true);
+    for (KTemplateButton but : (KTemplateButton[]) fldButtons.get(mod))
+      if (but.getIndex() == iPicture)
+        return new Point(but.getLeft() + but.getWidth() / 2, fldTop.getInt(tem) + but.getTop() + but.getHeight() / 2);
+    throw new AssertionError("no template button " + iPicture);
+  }
+
+  /** Ein Punkt der Zelle in Koordinaten der Tabelle (die aktive Zelle wird dabei gewechselt). */
+  static Point cell(KTable tab, int iRow, int iColumn) {
+    return edt(() -> {
+      int x = 2, y = tab.getHeight() / 2;
+      for (; x < tab.getWidth() && !(activate(tab, x, y) && tab.getActiveColumn() == iColumn); x += 6);
+      for (y = 2; y < tab.getHeight() && !(activate(tab, x, y) && tab.getActiveRow() == iRow); y += 6);
+      if (x >= tab.getWidth() || y >= tab.getHeight())
+        throw new AssertionError("no cell " + iRow + "," + iColumn);
+      return new Point(x + 4, y + 4);
+    });
+  }
+
+  private static boolean activate(KTable tab, int x, int y) {
+    tab.activateCellAtPosition(x, y);
+    return true;
+  }
+
+  static MouseEvent mouse(Component com, int iId, Point poi, int iClicks) {
+    return new MouseEvent(com, iId, System.currentTimeMillis(), InputEvent.BUTTON1_MASK, poi.x, poi.y, iClicks, false);
   }
 
   static KTable table(KInternalFrameDesign frm) {
