@@ -261,9 +261,9 @@ public final class KInternalFrameDesign extends KInternalFrame
     else if ("M2Prope00".equals(strArgument))
       showDialog(KXML.parse("diaTable.xml"));
     else if ("M2SortO00".equals(strArgument)) { //die Objekte sortieren
-      String[] strNames = new String[tabTable.getColumnCount() - 1 - tabTable.getHeadColumns()];
+      String[] strNames = new String[tabTable.getColumnCount() - tabTable.getHeadColumns()];
       int iCounter = 0;
-      for (int i = tabTable.getHeadColumns() + 1; i < tabTable.getColumnCount(); i++) {
+      for (int i = tabTable.getHeadColumns() + 1; i <= tabTable.getColumnCount(); i++) {
         KCell celCell = tabTable.getCell(1, i);
         String strCell = celCell == null ? null : celCell.getTextLeft();
         if (strCell != null && strCell.length() != 0) {

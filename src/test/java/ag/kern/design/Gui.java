@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
@@ -77,9 +78,12 @@ final class Gui {
     });
   }
 
+  /** Aufrufe, die noch in einem modalen Dialog stehen koennen. */
+  private static final List<CompletableFuture<Void>> LATER = new ArrayList<>();
+
   /** Startet einen Aufruf, der einen modalen Dialog oeffnet, ohne auf ihn zu warten. */
   static void later(Runnable r) {
-    SwingUtilities.invokeLater(r);
+    LATER.add(CompletableFuture.runAsync(r, SwingUtilities::invokeLater));
   }
 
   /** Wartet bis zu zehn Sekunden, bis der Aufruf auf dem Swing-Thread etwas liefert. */
@@ -107,7 +111,7 @@ final class Gui {
     return await(Gui::topDialog);
   }
 
-  private static JDialog topDialog() {
+  static JDialog topDialog() {
     JDialog dlgTop = null;
     for (Window win : Window.getWindows())
       if (win instanceof JDialog && win.isShowing()) {
@@ -120,9 +124,12 @@ final class Gui {
     return dlgTop;
   }
 
-  /** Wartet, bis kein Dialog mehr offen ist. */
+  /** Wartet, bis kein Dialog mehr offen ist und jeder spaetere Aufruf zu Ende gelaufen ist. */
   static void noDialog() {
-    await(() -> topDialog() == null);
+    await(() -> topDialog() == null && LATER.stream().allMatch(CompletableFuture::isDone));
+    for (CompletableFuture<Void> fut : LATER)
+      fut.join();
+    LATER.clear();
   }
 
   /** Drueckt im Dialog den Knopf mit dem Aktionskommando (dem Schluessel, etwa DbOk00). */
