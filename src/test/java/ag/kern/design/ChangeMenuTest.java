@@ -21,6 +21,7 @@ import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.text.JTextComponent;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -32,6 +33,11 @@ class ChangeMenuTest {
   @BeforeAll
   static void start() {
     krn = Gui.start();
+  }
+
+  @AfterAll
+  static void noMissingTexts() {
+    Gui.assertNoMissingTexts();
   }
 
   private static JDialog open(KInternalFrameDesign frm, String sCommand) {

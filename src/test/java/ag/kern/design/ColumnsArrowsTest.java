@@ -20,6 +20,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -31,6 +32,11 @@ class ColumnsArrowsTest {
   @BeforeAll
   static void start() {
     krn = Gui.start();
+  }
+
+  @AfterAll
+  static void noMissingTexts() {
+    Gui.assertNoMissingTexts();
   }
 
   /** Beantwortet die Objektwahl einer noch leeren Spalte. */

@@ -274,7 +274,10 @@ final class Gui {
     return ((ByteArrayOutputStream) KProps.getErrorLog()).toString();
   }
 
-  static JComponent content(JDialog dlg) {
-    return (JComponent) dlg.getContentPane();
+  /** Nach allen Dialogen steht kein fehlender Text und kein fehlendes Kuerzel im Fehlerprotokoll. */
+  static void assertNoMissingTexts() {
+    String sLog = log();
+    if (sLog.contains("Mnemonic for key") || sLog.matches("(?s).*\\b[A-Z][A-Za-z0-9]*\\d\\d\\R.*"))
+      throw new AssertionError(sLog);
   }
 }

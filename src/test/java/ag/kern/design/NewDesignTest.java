@@ -19,6 +19,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreeNode;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -30,6 +31,11 @@ class NewDesignTest {
   @BeforeAll
   static void start() {
     krn = Gui.start();
+  }
+
+  @AfterAll
+  static void noMissingTexts() {
+    Gui.assertNoMissingTexts();
   }
 
   @Test

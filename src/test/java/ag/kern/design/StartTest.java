@@ -18,6 +18,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
+import javax.swing.JRadioButtonMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -48,9 +49,7 @@ class StartTest {
     Gui.run(() -> frmStart.mouseMoved(new MouseEvent(comImage, MouseEvent.MOUSE_MOVED, 0, 0,
             comImage.getWidth() / 2, comImage.getHeight() - 10, 0, false)));
     assertTrue(Gui.edt(comTip::isVisible));
-    String sLog = Gui.log();
-    assertFalse(sLog.contains("Mnemonic for key"), sLog);
-    assertFalse(sLog.matches("(?s).*\\b[A-Z][A-Za-z0-9]*\\d\\d\\R.*"), sLog);
+    Gui.assertNoMissingTexts();
   }
 
   @Test
@@ -67,6 +66,11 @@ class StartTest {
     rect2 = Gui.edt(frm2::getBounds);
     assertEquals(desk.getHeight(), rect1.height);
     assertEquals(rect1.width, Math.abs(rect2.x - rect1.x));
+    // der Eintrag im Fenster-Menue holt sein Fenster nach vorn
+    JMenuBar bar = Gui.edt(() -> ((JFrame) SwingUtilities.getWindowAncestor(krn)).getJMenuBar());
+    JRadioButtonMenuItem mnuFirst = Gui.all(bar.getMenu(bar.getMenuCount() - 2).getPopupMenu(), JRadioButtonMenuItem.class).get(0);
+    Gui.run(mnuFirst::doClick);
+    assertEquals(frm1, Gui.edt(krn::getSelectedFrame));
     Gui.run(() -> krn.actionOnMenuPerformed("M2Over00"));
     rect1 = Gui.edt(frm1::getBounds);
     rect2 = Gui.edt(frm2::getBounds);
