@@ -157,7 +157,7 @@ final class Gui {
     for (JLabel lab : all(con, JLabel.class))
       if ((sText.equals(lab.getText()) || (sText + ":").equals(lab.getText())) && lab.getLabelFor() != null)
         return lab.getLabelFor();
-    throw new AssertionError("no field " + sKey);
+    throw new AssertionError("no field " + sKey + " in " + (con instanceof JDialog ? ((JDialog) con).getTitle() : con));
   }
 
   static void type(Container con, String sKey, String sText) {
@@ -185,13 +185,21 @@ final class Gui {
 
   /** File > New mit dem Startdialog, wie ihn der Benutzer ausfuellt. */
   static KInternalFrameDesign newDesign(KernDesign krn, int iRows, int iColumns) {
+    List<KInternalFrame> listBefore = List.of(edt(krn::getAllPanel));
     later(() -> krn.actionOnMenuPerformed("M2New00"));
     JDialog dlg = dialog();
     type(dlg, "DlRow00", String.valueOf(iRows));
     type(dlg, "DlSpalt00", String.valueOf(iColumns));
     press(dlg, "DbOk00");
-    return await(() -> krn.getSelectedFrame() instanceof KInternalFrameDesign
-                        ? (KInternalFrameDesign) krn.getSelectedFrame() : null);
+    KInternalFrameDesign frm = await(() -> krn.getSelectedFrame() instanceof KInternalFrameDesign
+                        && !listBefore.contains(krn.getSelectedFrame()) ? (KInternalFrameDesign) krn.getSelectedFrame() : null);
+    noDialog();
+    // wie ein Klick auf das Fenster: es bleibt das aktive
+    await(() -> {
+      frm.setSelected(true);
+      return krn.getSelectedFrame() == frm;
+    });
+    return frm;
   }
 
   static KTemplate template(KInternalFrameDesign frm) {

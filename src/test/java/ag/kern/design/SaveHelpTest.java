@@ -78,6 +78,7 @@ class SaveHelpTest {
     }
     Gui.press(Gui.dialog(), "DbOk00");
     Gui.noDialog();
+    Gui.await(() -> krn.getSelectedFrame() == frm);
     return frm;
   }
 
