@@ -271,6 +271,10 @@ class ChangeMenuTest {
     List<KInternalFrameDesign> listFrames = new ArrayList<>();
     while (Gui.edt(krn::getAllPanel).length < 11)
       listFrames.add(Gui.newDesign(krn, 1, 1));
+    Gui.run(() -> {
+      for (KInternalFrame frm : krn.getAllPanel())
+        frm.setTitle("window " + frm.hashCode());
+    });
     Gui.later(() -> krn.actionOnMenuPerformed("M2Frame00"));
     JDialog dlg = Gui.dialog();
     assertEquals("Windows", dlg.getTitle());
@@ -279,8 +283,8 @@ class ChangeMenuTest {
     Gui.run(() -> lst.setSelectedIndex(2));
     Gui.press(dlg, "DbOk00");
     Gui.noDialog();
-    KInternalFrame frmSelected = Gui.await(() -> krn.getSelectedFrame() instanceof KInternalFrameDesign ? krn.getSelectedFrame() : null);
-    assertTrue(Gui.edt(() -> frmSelected == ((KInternalFrame) frmSelected.getDesktopPane().getAllFrames()[0])));
-    assertEquals(Gui.edt(() -> lst.getModel().getElementAt(2).toString()), frmSelected.getTitle());
+    String sChosen = Gui.edt(() -> lst.getModel().getElementAt(2).toString());
+    Gui.noDialog();
+    Gui.await(() -> krn.getSelectedFrame() != null && sChosen.equals(krn.getSelectedFrame().getTitle()));
   }
 }

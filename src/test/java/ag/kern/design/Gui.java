@@ -194,11 +194,7 @@ final class Gui {
     KInternalFrameDesign frm = await(() -> krn.getSelectedFrame() instanceof KInternalFrameDesign
                         && !listBefore.contains(krn.getSelectedFrame()) ? (KInternalFrameDesign) krn.getSelectedFrame() : null);
     noDialog();
-    // wie ein Klick auf das Fenster: es bleibt das aktive
-    await(() -> {
-      frm.setSelected(true);
-      return krn.getSelectedFrame() == frm;
-    });
+    select(krn, frm);
     return frm;
   }
 
@@ -271,6 +267,20 @@ final class Gui {
 
   static MouseEvent mouse(Component com, int iId, Point poi, int iClicks) {
     return new MouseEvent(com, iId, System.currentTimeMillis(), InputEvent.BUTTON1_MASK, poi.x, poi.y, iClicks, false);
+  }
+
+  /**
+   * Wie ein Klick auf das Fenster: waehlt es aus und wartet, bis verspaetete Fokuswechsel
+   * vorueber sind und es das aktive bleibt.
+   */
+  static void select(KernDesign krn, KInternalFrame frm) {
+    for (int iStable = 0; iStable < 2; ) {
+      boolean bSelected = edt(() -> krn.getSelectedFrame() == frm);
+      iStable = bSelected ? iStable + 1 : 0;
+      if (!bSelected)
+        run(() -> frm.requestFocus());
+      pause(150);
+    }
   }
 
   static KTable table(KInternalFrameDesign frm) {

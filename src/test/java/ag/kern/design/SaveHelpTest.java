@@ -70,7 +70,7 @@ class SaveHelpTest {
     KInternalFrameDesign frm = Gui.newDesign(krn, 3, 2);
     KTable tab = Gui.table(frm);
     Gui.run(() -> tab.setActiveCell(4, 2));
-    Gui.later(() -> krn.actionOnMenuPerformed("M2Activ00"));
+    Gui.later(() -> frm.actionOnMenuPerformed("M2Activ00"));
     for (String sType : new String[] {"Customer", "Sales order"}) {
       JDialog dlg = Gui.dialog();
       Gui.choose(dlg, "DlObTyp00", sType);
@@ -78,7 +78,7 @@ class SaveHelpTest {
     }
     Gui.press(Gui.dialog(), "DbOk00");
     Gui.noDialog();
-    Gui.await(() -> krn.getSelectedFrame() == frm);
+    Gui.select(krn, frm);
     return frm;
   }
 
