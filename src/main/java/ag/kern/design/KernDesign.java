@@ -982,6 +982,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
                 }
                 
                 mnuPanel = con.getMenu();
+                mnuPanel.setActionCommand("_panel" + java.util.Arrays.asList(arr_conPanels).indexOf(con));
                 String sTitle;
                 
                 sTitle = con.getPanel().getTitle();

@@ -18,7 +18,11 @@ import java.util.List;
 import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JMenuBar;
+import javax.swing.JRadioButtonMenuItem;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterAll;
@@ -286,5 +290,11 @@ class ChangeMenuTest {
     String sChosen = Gui.edt(() -> lst.getModel().getElementAt(2).toString());
     Gui.noDialog();
     Gui.await(() -> krn.getSelectedFrame() != null && sChosen.equals(krn.getSelectedFrame().getTitle()));
+    // der neunte Eintrag des Fenster-Menues fuehrt zu seinem Fenster
+    JMenuBar bar = Gui.edt(() -> ((JFrame) SwingUtilities.getWindowAncestor(krn)).getJMenuBar());
+    JRadioButtonMenuItem mnuNine = Gui.all(bar.getMenu(bar.getMenuCount() - 2).getPopupMenu(), JRadioButtonMenuItem.class).get(8);
+    Gui.run(mnuNine::doClick);
+    Gui.await(() -> mnuNine.getText().equals("9 " + krn.getSelectedFrame().getTitle()));
+    assertEquals(null, Gui.topDialog());
   }
 }
