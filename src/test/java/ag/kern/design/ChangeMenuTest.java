@@ -18,31 +18,14 @@ import java.util.List;
 import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JList;
-import javax.swing.JMenuBar;
 import javax.swing.JRadioButtonMenuItem;
-import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Change-Menue, Aus- und Einblenden, Groessen, Sortieren und Export. */
-class ChangeMenuTest {
-
-  private static KernDesign krn;
-
-  @BeforeAll
-  static void start() {
-    krn = Gui.start();
-  }
-
-  @AfterAll
-  static void noMissingTexts() {
-    Gui.assertNoMissingTexts();
-  }
+class ChangeMenuTest extends DesignTest {
 
   private static JDialog open(KInternalFrameDesign frm, String sCommand) {
     Gui.later(() -> frm.actionOnMenuPerformed(sCommand));
@@ -291,8 +274,7 @@ class ChangeMenuTest {
     Gui.noDialog();
     Gui.await(() -> krn.getSelectedFrame() != null && sChosen.equals(krn.getSelectedFrame().getTitle()));
     // der neunte Eintrag des Fenster-Menues fuehrt zu seinem Fenster
-    JMenuBar bar = Gui.edt(() -> ((JFrame) SwingUtilities.getWindowAncestor(krn)).getJMenuBar());
-    JRadioButtonMenuItem mnuNine = Gui.all(bar.getMenu(bar.getMenuCount() - 2).getPopupMenu(), JRadioButtonMenuItem.class).get(8);
+    JRadioButtonMenuItem mnuNine = Gui.windowEntries(krn).get(8);
     Gui.run(mnuNine::doClick);
     Gui.await(() -> mnuNine.getText().equals("9 " + krn.getSelectedFrame().getTitle()));
     assertEquals(null, Gui.topDialog());

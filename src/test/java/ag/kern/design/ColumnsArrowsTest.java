@@ -20,24 +20,10 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Spalten, Pfeile und Transaktionen im Entwurfsfenster. */
-class ColumnsArrowsTest {
-
-  private static KernDesign krn;
-
-  @BeforeAll
-  static void start() {
-    krn = Gui.start();
-  }
-
-  @AfterAll
-  static void noMissingTexts() {
-    Gui.assertNoMissingTexts();
-  }
+class ColumnsArrowsTest extends DesignTest {
 
   /** Beantwortet die Objektwahl einer noch leeren Spalte. */
   private static void answerObject(String sModule, String sType) {

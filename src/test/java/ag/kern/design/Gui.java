@@ -22,10 +22,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenuBar;
+import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -200,6 +201,16 @@ final class Gui {
 
   static KTemplate template(KInternalFrameDesign frm) {
     return one(frm.getContentPane(), KTemplate.class);
+  }
+
+  /** Die Eintraege der Fenster im Fenster-Menue. */
+  static List<JRadioButtonMenuItem> windowEntries(KernDesign krn) {
+    JMenuBar bar = menuBar(krn);
+    return all(bar.getMenu(bar.getMenuCount() - 2).getPopupMenu(), JRadioButtonMenuItem.class);
+  }
+
+  static JMenuBar menuBar(KernDesign krn) {
+    return edt(() -> ((JFrame) SwingUtilities.getWindowAncestor(krn)).getJMenuBar());
   }
 
   /** Der Modulbaum, die Komponente einer Vorlage. */

@@ -12,31 +12,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JMenuBar;
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreeNode;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** File &gt; New: Startdialog, Entwurfsfenster und die Daten aus KSQL. */
-class NewDesignTest {
-
-  private static KernDesign krn;
-
-  @BeforeAll
-  static void start() {
-    krn = Gui.start();
-  }
-
-  @AfterAll
-  static void noMissingTexts() {
-    Gui.assertNoMissingTexts();
-  }
+class NewDesignTest extends DesignTest {
 
   @Test
   void startDialogOpensTableOfTheGivenSizeWithModuleTree() {
@@ -53,7 +37,7 @@ class NewDesignTest {
     assertEquals("Sales", nodRoot.getChildAt(0).toString());
     assertEquals("Customer", nodRoot.getChildAt(0).getChildAt(0).toString());
     assertEquals("Key account", nodRoot.getChildAt(0).getChildAt(0).getChildAt(1).toString());
-    JMenuBar bar = Gui.edt(() -> ((JFrame) SwingUtilities.getWindowAncestor(krn)).getJMenuBar());
+    JMenuBar bar = Gui.menuBar(krn);
     List<String> listMenus = new ArrayList<>();
     Gui.run(() -> {
       for (int i = 0; i < bar.getMenuCount(); i++)
@@ -62,7 +46,7 @@ class NewDesignTest {
     });
     assertEquals(List.of("File", "Table", "Change", "Export", "Window", "Help"), listMenus);
     // das Fenster-Menue fuehrt das neue Fenster
-    assertTrue(Gui.all(bar.getMenu(bar.getMenuCount() - 2).getPopupMenu(), javax.swing.JRadioButtonMenuItem.class)
+    assertTrue(Gui.windowEntries(krn)
                   .stream().anyMatch(m -> m.getText().endsWith("Kern table")));
   }
 

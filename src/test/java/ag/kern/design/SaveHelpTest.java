@@ -15,36 +15,18 @@ import java.nio.file.Files;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
-import javax.swing.JFrame;
-import javax.swing.JMenuBar;
-import javax.swing.JRadioButtonMenuItem;
-import javax.swing.SwingUtilities;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.event.HyperlinkEvent;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Speichern, Schliessen, Beenden und das Hilfe-Menue. */
-class SaveHelpTest {
-
-  private static KernDesign krn;
+class SaveHelpTest extends DesignTest {
 
   @TempDir
   static File dirTemp;
-
-  @BeforeAll
-  static void start() {
-    krn = Gui.start();
-  }
-
-  @AfterAll
-  static void noMissingTexts() {
-    Gui.assertNoMissingTexts();
-  }
 
   /** Waehlt im Dateidialog die Datei. */
   private static void chooseFile(File fil) {
@@ -97,8 +79,7 @@ class SaveHelpTest {
       assertTrue(sXml.contains(sPart), sPart + " in " + sXml);
     assertEquals(filTable.getAbsolutePath(), frm.getTitle());
     String sEntry = filTable.getAbsolutePath().length() > 45 ? filTable.getAbsolutePath().substring(0, 45) + "..." : filTable.getAbsolutePath();
-    JMenuBar bar = Gui.edt(() -> ((JFrame) SwingUtilities.getWindowAncestor(krn)).getJMenuBar());
-    assertTrue(Gui.all(bar.getMenu(bar.getMenuCount() - 2).getPopupMenu(), JRadioButtonMenuItem.class).stream()
+    assertTrue(Gui.windowEntries(krn).stream()
                   .anyMatch(m -> m.getText().endsWith(" " + sEntry)));
     // Save schreibt ohne Frage in dieselbe Datei
     KTable tab = Gui.table(frm);

@@ -1,7 +1,6 @@
 package ag.kern.design;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ag.kern.table.KToolTipComponent;
@@ -15,28 +14,18 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JRadioButtonMenuItem;
-import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Start des Programms, Fenster-Menue und die Meldungsdialoge. */
-class StartTest {
-
-  private static KernDesign krn;
-
-  @BeforeAll
-  static void start() {
-    krn = Gui.start();
-  }
+class StartTest extends DesignTest {
 
   @Test
   void mainOpensMenusAndStartWindowWithoutMissingTexts() {
-    JMenuBar bar = Gui.edt(() -> ((JFrame) SwingUtilities.getWindowAncestor(krn)).getJMenuBar());
+    JMenuBar bar = Gui.menuBar(krn);
     assertEquals("File", bar.getMenu(0).getText());
     assertEquals('F', bar.getMenu(0).getMnemonic());
     assertEquals("Window", bar.getMenu(bar.getMenuCount() - 2).getText());
@@ -49,7 +38,6 @@ class StartTest {
     Gui.run(() -> frmStart.mouseMoved(new MouseEvent(comImage, MouseEvent.MOUSE_MOVED, 0, 0,
             comImage.getWidth() / 2, comImage.getHeight() - 10, 0, false)));
     assertTrue(Gui.edt(comTip::isVisible));
-    Gui.assertNoMissingTexts();
   }
 
   @Test
@@ -67,8 +55,7 @@ class StartTest {
     assertEquals(desk.getHeight(), rect1.height);
     assertEquals(rect1.width, Math.abs(rect2.x - rect1.x));
     // der Eintrag im Fenster-Menue holt sein Fenster nach vorn
-    JMenuBar bar = Gui.edt(() -> ((JFrame) SwingUtilities.getWindowAncestor(krn)).getJMenuBar());
-    JRadioButtonMenuItem mnuFirst = Gui.all(bar.getMenu(bar.getMenuCount() - 2).getPopupMenu(), JRadioButtonMenuItem.class).get(0);
+    JRadioButtonMenuItem mnuFirst = Gui.windowEntries(krn).get(0);
     Gui.run(mnuFirst::doClick);
     assertEquals(frm1, Gui.edt(krn::getSelectedFrame));
     Gui.run(() -> krn.actionOnMenuPerformed("M2Over00"));
