@@ -47,6 +47,7 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -982,7 +983,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
                 }
                 
                 mnuPanel = con.getMenu();
-                mnuPanel.setActionCommand("_panel" + java.util.Arrays.asList(arr_conPanels).indexOf(con));
+                mnuPanel.setActionCommand("_panel" + Arrays.asList(arr_conPanels).indexOf(con));
                 String sTitle;
                 
                 sTitle = con.getPanel().getTitle();
