@@ -305,6 +305,7 @@ public final class KInternalFrameDesign extends KInternalFrame
           }
         }
       tabTable.readjustColumns(iardColumns); //passe die Spalten an
+      bSave = true;
     } else if ("M2Clip00".equals(strArgument)) { //in die Zwischenablage kopieren
       Dimension dimTable = tabTable.getTableSize();
       BufferedImage bufImage = new BufferedImage(dimTable.width, dimTable.height,
@@ -335,6 +336,7 @@ public final class KInternalFrameDesign extends KInternalFrame
     if (iColumn2 > tabTable.getColumnCount())
       addColumn(iColumn2); //erzeuge eine sichtbare Spalte
     tabTable.addRow(iRow);
+    bSave = true;
     arrowChange(tabTable.addArrow(iRow, iRow, iColumn1, iColumn2), iRow, iColumn1,
                                          iRow, iColumn2);
   }
@@ -511,6 +513,8 @@ public final class KInternalFrameDesign extends KInternalFrame
         if (!tabTable.setColumnVisible(tabTable.getActiveColumn(), false)) //blende die Spalte aus
           KXML.showErrorMessage(krnDesign.getDialogParent(), "DtError05",
                                 KProps.getProperty("DlVisib01"));
+        else
+          bSave = true;
         break;
       case 6:
         setVisiblityOfColumns(true); //falls die ausgeblendeten Spalten eingeblendet werden sollen
@@ -520,6 +524,8 @@ public final class KInternalFrameDesign extends KInternalFrame
         if (!tabTable.setRowVisible(tabTable.getActiveRow(), false))
           KXML.showErrorMessage(krnDesign.getDialogParent(), "DtError05",
                                 KProps.getProperty("DlVisib00"));
+        else
+          bSave = true;
         break;
       case 8:
         setVisiblityOfRows(true); //falls die ausgeblendeten Zeilen eingeblendet werden sollen
@@ -606,7 +612,7 @@ public final class KInternalFrameDesign extends KInternalFrame
       TreePath tpPath = ((JTree) mev.getSource()).getSelectionPath(); //erfrage den aktuell gewaehlten Pfad
       translateEvent(mev, (JTree) mev.getSource());
       if (tpPath != null && tpPath.getPathCount() > 2 &&
-          mev.getX() >= tabTable.getX()) {
+          mev.getX() >= 0) {
         //falls eine Spalte ausgewaehlt wurde, so speichere die Werte
         tabTable.activateCellAtPosition(mev.getX() + CURSORSIZE.width / 2,
                                         mev.getY());
@@ -695,6 +701,7 @@ public final class KInternalFrameDesign extends KInternalFrame
    */
   public void apply(KXMLComponent kxmDialog) {
     if (kxmDialog != null) {
+      bSave = true;
       if (kxmDialog.getXMLComponent("M2Prope00") != null) { //behandle den Tabellen-Eigenschaften-Dialog
         tabTable.setDevidedHead(KConversion.parseBoolean(kxmDialog.getValueFromComponent("M2Head00")));
         tabTable.showVerticalRuler(KConversion.parseBoolean(kxmDialog.getValueFromComponent("M2Ruler00")) ?
@@ -783,6 +790,7 @@ public final class KInternalFrameDesign extends KInternalFrame
       tabTable.changeCell(iRow1, 1, kdatTransTyp.getText(), null);
       tabTable.changeArrow(karArrow, iRow1, iRow2, iColumn1, iColumn2);
       karArrow.setTransactionPath(kdatTransTyp.getID());
+      bSave = true;
     }
   }
 
@@ -829,7 +837,7 @@ public final class KInternalFrameDesign extends KInternalFrame
         if (KXML.showYesNoDialog(krnDesign.getDialogParent(), "DtSich00",
                                  KProps.getProperty("DlSich00", String.valueOf(iardValues[0])),
                                  false) == 2) //zeige, dass es nur eine Spalte gibt und extrahiere, ob diese Spalte angezeigt werden soll
-          tabTable.setColumnVisible(iardValues[0], true); //zeige bei Bejahung diese Spalte an
+          bSave |= tabTable.setColumnVisible(iardValues[0], true); //zeige bei Bejahung diese Spalte an
       } else
         KXML.showErrorMessage(krnDesign.getDialogParent(), "DtError05",
                               KProps.getProperty("DlVisib01"));
@@ -861,7 +869,7 @@ public final class KInternalFrameDesign extends KInternalFrame
         if (KXML.showYesNoDialog(krnDesign.getDialogParent(), "DtSich01",
                                  KProps.getProperty("DlSich01", String.valueOf(iardValues[0])),
                                  false) == 2) //zeige, dass es nur eine Zeile gibt und extrahiere, ob diese Zeile angezeigt werden soll
-          tabTable.setRowVisible(iardValues[0], true); //zeige bei Bejahung diese Zeile an
+          bSave |= tabTable.setRowVisible(iardValues[0], true); //zeige bei Bejahung diese Zeile an
       } else
         KXML.showErrorMessage(krnDesign.getDialogParent(), "DtError05",
                               KProps.getProperty("DlVisib00"));
@@ -948,12 +956,16 @@ public final class KInternalFrameDesign extends KInternalFrame
       setCursor(null);
       if (iRowNumber == 0) { //verschiebe die Spalte an die neue Position
         tabTable.setElementTemporaryVisible(iColumnNumber, true, true);
-        if (iColumnNumber != mev.getColumn() && mev.getColumn() > tabTable.getHeadColumns())
+        if (iColumnNumber != mev.getColumn() && mev.getColumn() > tabTable.getHeadColumns()) {
           tabTable.moveColumn(iColumnNumber, mev.getColumn());
+          bSave = true;
+        }
       } else {
         tabTable.setElementTemporaryVisible(iRowNumber, false, true);
-        if (iRowNumber != mev.getRow() && mev.getRow() > tabTable.getHeadRows())
+        if (iRowNumber != mev.getRow() && mev.getRow() > tabTable.getHeadRows()) {
           tabTable.moveRow(iRowNumber, mev.getRow()); //verschiebe die Zeile an die neue Position
+          bSave = true;
+        }
       }
       //setze alles zurueck
       iColumnNumber = 0;
@@ -1092,6 +1104,7 @@ public final class KInternalFrameDesign extends KInternalFrame
       tabTable.saveAsXML(pwrOut);
       pwrOut.flush();
       setTitle(strName); //dieses Internal-Frame bekommt den Namen der Datei zugewiesen
+      bSave = false; //alles Geaenderte ist nun gespeichert
       bReturn = true;
     } catch (final IOException ioex) { //bei einem Error breche den Vorgang ab
       KXML.showErrorMessage(krnDesign.getDialogParent(), "DtError02",

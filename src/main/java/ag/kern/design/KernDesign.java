@@ -373,7 +373,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
             i = iCommaPos > 0 ? KConversion.parseInt(sLastDimension.substring(0, iCommaPos)) : -1;
             iDimHeight = KConversion.isEmptyString(sLastDimension) ? -1 : KConversion.parseInt(sLastDimension.substring(iCommaPos + 1));
 
-            frmKernDesign.setBounds(iXPos, iYPos, i > 0 && i < iWidth - iXPos ? i : iWidth, iDimHeight > 0 && iDimHeight < iHeight - iYPos ? iDimHeight : iHeight);
+            frmKernDesign.setBounds(iXPos, iYPos, i > 0 && i < iWidth ? i : iWidth, iDimHeight > 0 && iDimHeight < iHeight ? iDimHeight : iHeight);
         }
         
         super.add(panDesktop, BorderLayout.CENTER);
@@ -1567,6 +1567,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
                     SingletonLogger.getLogger().printStackTrace(e, 0);
                 }
             }
+            System.err.flush(); //das gepufferte Fehlerprotokoll vor dem Ende schreiben
             System.exit(0);
         }
     }
@@ -1959,7 +1960,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
                     //Objekte skalieren
                     for (int j = 0; j < iComponents2; j++) {
                         
-                        panTemp = arr_c[iComponents2 - 1 - j + i * 10];
+                        panTemp = arr_c[j + i * 10];
                         
                         if (!panTemp.isDialogFrame() && panTemp.isResizable()) {
                             panTemp.setBounds(j * 22, j * 22, iFixedWidth, iFixedHeight);

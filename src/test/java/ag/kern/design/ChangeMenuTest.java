@@ -93,6 +93,14 @@ class ChangeMenuTest extends DesignTest {
     Gui.press(dlg, "DbOk00");
     Gui.noDialog();
     assertEquals(0, tab.getModel().get3DLevel());
+    // die Aenderung wird beim Schliessen nicht stillschweigend verworfen
+    Gui.select(krn, frm);
+    Gui.later(() -> krn.actionOnMenuPerformed("M2Close00"));
+    dlg = Gui.dialog();
+    assertEquals("Information", dlg.getTitle());
+    Gui.press(dlg, "DbNo00");
+    Gui.noDialog();
+    assertTrue(frm.isClosed());
   }
 
   @Test

@@ -177,8 +177,8 @@ class ColumnsArrowsTest extends DesignTest {
   }
 
   @Test
-  void moduleTreeEntryDraggedOntoTheTableAddsAColumn() {
-    KInternalFrameDesign frm = Gui.newDesign(krn, 2, 2);
+  void moduleTreeEntryDroppedJustInsideTheFirstObjectColumnAddsAColumn() {
+    KInternalFrameDesign frm = Gui.newDesign(krn, 2, 6);
     KTable tab = Gui.table(frm);
     KTemplate tem = Gui.template(frm);
     JTree tre = Gui.tree(frm);
@@ -194,7 +194,7 @@ class ColumnsArrowsTest extends DesignTest {
       Point poiDrop = SwingUtilities.convertPoint(tab, poiCell, tre);
       frm.mouseReleased(Gui.mouse(tre, MouseEvent.MOUSE_RELEASED, poiDrop, 1));
     });
-    assertEquals(1 + 3, tab.getColumnCount());
+    assertEquals(1 + 7, tab.getColumnCount());
     assertEquals("Sales", tab.getCellText1(1, 3));
     assertEquals("Key account", tab.getCellText1(2, 3));
     assertEquals("T01", tab.getColumn(3).getObjectType());

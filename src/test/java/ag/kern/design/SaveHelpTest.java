@@ -86,6 +86,9 @@ class SaveHelpTest extends DesignTest {
     Gui.run(() -> tab.changeCell(4, 1, "Rush", null));
     Gui.run(() -> krn.actionOnMenuPerformed("M2Save00"));
     assertTrue(read(filTable).contains("Rush"));
+    // nach dem Speichern schliesst das Fenster ohne Frage
+    Gui.later(() -> krn.actionOnMenuPerformed("M2Close00"));
+    Gui.await(frm::isClosed);
   }
 
   @Test

@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import ag.kern.xml.KXMLComponent;
 
 import java.awt.Font;
+import java.awt.Rectangle;
 import java.util.Arrays;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -15,7 +18,9 @@ class SettingsTest {
 
   @Test
   void commandLineSettingsTakeEffect() {
-    KernDesign krn = Gui.start("-MaximizedFrames=true", "-font=Dialog,14,0", "-LeaveStartFrame=false");
+    KernDesign krn = Gui.start("-MaximizedFrames=true", "-font=Dialog,14,0", "-LeaveStartFrame=false",
+                               "-LastPosition=300,200", "-LastSize=900,700");
+    assertEquals(new Rectangle(300, 200, 900, 700), Gui.edt(() -> SwingUtilities.getWindowAncestor(krn).getBounds()));
     assertEquals(new Font("Dialog", Font.PLAIN, 14), KXMLComponent.getGlobalFont());
     KInternalFrameDesign frm = Gui.newDesign(krn, 3, 3);
     assertEquals(frm.getParent().getSize(), Gui.edt(frm::getSize));

@@ -61,8 +61,9 @@ class StartTest extends DesignTest {
     Gui.run(() -> krn.actionOnMenuPerformed("M2Over00"));
     rect1 = Gui.edt(frm1::getBounds);
     rect2 = Gui.edt(frm2::getBounds);
-    assertEquals(22, Math.abs(rect2.x - rect1.x));
-    assertEquals(22, Math.abs(rect2.y - rect1.y));
+    // das vordere Fenster liegt zuletzt, die Titelleiste des hinteren bleibt sichtbar
+    assertEquals(22, rect1.x - rect2.x);
+    assertEquals(22, rect1.y - rect2.y);
     // Strg+Alt+Umschalt+F11 schaltet die Darstellung des Desktops weiter
     KDesktop panDesk = (KDesktop) desk;
     byte byType = panDesk.getType();
