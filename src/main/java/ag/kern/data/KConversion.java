@@ -64,23 +64,27 @@ public final class KConversion {
 												boolean bClose) throws IOException{
 		if (strIn == null) throw new IOException("Could not open " + sFileName + " !");
 		
-		byte[] vBytes = new byte[strIn.available()];
-		int iSumRead = 0;
-		byte[] vRead = new byte[1024];
-		int iRead = strIn.read(vRead, 0, vRead.length);
-		
-		while (iRead != -1) {
-			if(iSumRead + iRead > vBytes.length){
-				byte[] vBuffer = new byte[iSumRead + iRead];
-				System.arraycopy(vBytes, 0, vBuffer, 0, iSumRead);
-				vBytes = vBuffer;
-			}//if(iSumRead + iRead)
-			System.arraycopy(vRead, 0, vBytes, iSumRead, iRead);
-			iSumRead += iRead;
-			iRead = strIn.read(vRead, 0, vRead.length);
-		}//while(iRead != -1)
-		
-		if (bClose) strIn.close();
+		byte[] vBytes;
+		try {
+			vBytes = new byte[strIn.available()];
+			int iSumRead = 0;
+			byte[] vRead = new byte[1024];
+			int iRead = strIn.read(vRead, 0, vRead.length);
+			
+			while (iRead != -1) {
+				if(iSumRead + iRead > vBytes.length){
+					byte[] vBuffer = new byte[iSumRead + iRead];
+					System.arraycopy(vBytes, 0, vBuffer, 0, iSumRead);
+					vBytes = vBuffer;
+				}//if(iSumRead + iRead)
+				System.arraycopy(vRead, 0, vBytes, iSumRead, iRead);
+				iSumRead += iRead;
+				iRead = strIn.read(vRead, 0, vRead.length);
+			}//while(iRead != -1)
+		}//try
+		finally {
+			if (bClose) strIn.close();
+		}//finally
 		
 		return vBytes;
 	}//readFully(InputStream)
@@ -129,7 +133,7 @@ public final class KConversion {
 	 * @return The HTML-representation for a color
 	 */
 	public static String getHTMLColor(int rgb) {
-		return Integer.toHexString((rgb & 0x00FFFFFF)).toUpperCase();
+		return Integer.toHexString((rgb & 0x00FFFFFF) | 0x01000000).substring(1).toUpperCase();
 	}//getHTMLColor(int)
 	
 	/**

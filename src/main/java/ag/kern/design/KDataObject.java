@@ -54,6 +54,15 @@ public final class KDataObject {
 	}//equals(Object)
 	
 	/**
+	 * Equal objects have the same ID, so the hash code is that of the ID.
+	 * @see java.lang.Object#hashCode() Object.hashCode()
+	 * @return The hash code of the ID
+	 */
+	public int hashCode() {
+		return this.sID.hashCode();
+	}//hashCode()
+	
+	/**
 	 * This method returns simply the descriptive text
 	 * of the represented object.
 	 * @see java.lang.Object#toString() Object.toString()

@@ -55,6 +55,12 @@ public final class KDesktop extends JDesktopPane {
 		this.byType = byImage;
 		
 		if(this.byType == 2 || this.byType == 3) {
+			if(this.ctrLogo != null) {
+				//den bisherigen Logo-Kreator abmelden und anhalten
+				super.removeMouseListener(this.ctrLogo);
+				super.removeMouseMotionListener(this.ctrLogo);
+				this.ctrLogo.killThread();
+			}//if(ctrLogo != null)
 			this.ctrLogo = new LogoCreator(this, 400, 400, 400, true);
 			super.addMouseListener(this.ctrLogo);
 			super.addMouseMotionListener(this.ctrLogo);

@@ -168,8 +168,8 @@ public abstract class KInternalFrame extends JInternalFrame implements FocusList
 	@Override
 	public void dispose() {
 		//1. Remove key listener from all elements
-		for (int nPosition = 0; nPosition < super.getComponentCount(); nPosition++) {
-			super.getComponent(nPosition).removeKeyListener(this);
+		for (int nPosition = 0; nPosition < super.getContentPane().getComponentCount(); nPosition++) {
+			super.getContentPane().getComponent(nPosition).removeKeyListener(this);
 		}
 		//2. Get rid of overall subelements.
 		super.removeAll();

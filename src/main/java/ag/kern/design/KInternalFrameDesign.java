@@ -1103,6 +1103,8 @@ public final class KInternalFrameDesign extends KInternalFrame
       PrintWriter pwrOut = new PrintWriter(fisOut);
       tabTable.saveAsXML(pwrOut);
       pwrOut.flush();
+      if (pwrOut.checkError()) //der PrintWriter meldet Schreibfehler nur hier
+        throw new IOException(strName);
       setTitle(strName); //dieses Internal-Frame bekommt den Namen der Datei zugewiesen
       bSave = false; //alles Geaenderte ist nun gespeichert
       bReturn = true;

@@ -172,11 +172,15 @@ public final class KSQL {
 		String[][] arrResult = new String[strLines.countTokens()][strFields.countTokens()];
 		//2. Read all data rows.
 		while (strLines.hasMoreTokens()) {
-			strFields = new StringTokenizer(strLines.nextToken(),"\t");
+			strFields = new StringTokenizer(strLines.nextToken(),"\t",true);
 			nPosCol = 0;
-			//2.a) Add the value of field to array.
+			//2.a) Add the value of field to array, an empty field stays null.
 			while (strFields.hasMoreTokens()) {
-				arrResult[nPosRow][nPosCol++] = strFields.nextToken();
+				final String sField = strFields.nextToken();
+				if ("\t".equals(sField))
+					nPosCol++;
+				else
+					arrResult[nPosRow][nPosCol] = sField;
 			}
 			//2.b) Take next row.
 			nPosRow++;

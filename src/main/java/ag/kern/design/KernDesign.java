@@ -529,6 +529,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
                                         out = null;
                                         inStream.close();
                                     } finally {
+                                        inStream.close();
                                         if (out != null) {
                                             out.close();
                                         }
@@ -537,10 +538,12 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
                                     return;
                                 }
                             }
+                            inStream.close();
                         } else if ("SupportMail".equals(command)) {
                             final String sLink;
                             final Clipboard sys;
                             sLink = KProps.getOldLogSize() == inStream.available() ? null : new String(KConversion.readFully(inStream, sLogFile, sLogFile != null));
+                            inStream.close();
                             final StringBuffer sb;
                             sb = new StringBuffer(256);
                             sb.append("mailTo:support@vendor.example?subject=");
@@ -996,7 +999,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
                 mnuPanel.setMnemonic('9');
                 group.add(mnuPanel);
                 mnuWindow.add(mnuPanel);
-                mnuPanel.setSelected(true);
+                mnuPanel.setSelected(con.getPanel().isSelected());
                 KInternalFrameDesign.addMenuItem(mnuWindow, "M2Frame00", this);
             }
         }
@@ -1185,7 +1188,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
         if (p != null) {
             synchronized (panDesktop) {
                 iLength = arr_panSequence.length;
-                if (iLength > 1 && !p.isIcon()) {
+                if (iLength > 1 && p.isIcon()) {
                     
                     int iIndex;
                     
@@ -1199,9 +1202,6 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
                             
                             if (iIndex > 0) {
                                 System.arraycopy(arr_panSequence, 0, arr_panSequence, 1, iIndex);
-                            }
-                            if (iIndex < iLength - 1) {
-                                System.arraycopy(arr_panSequence, iIndex + 1, arr_panSequence, iIndex, iLength - iIndex - 1);
                             }
                             arr_panSequence[0] = p;
                         }

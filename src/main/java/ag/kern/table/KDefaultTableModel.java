@@ -220,6 +220,9 @@ public final class KDefaultTableModel {
    * @param environment as Properties to read the settings from
    */
   public KDefaultTableModel(final Properties environment) {
+    arr_fixColumns=new K1FixColumn[0];
+    arr_fixRows=new K1FixRow[0];
+    arr_comArrows=new KComArrow[0];
     bFixHeads=KConversion.parseBoolean(environment.getProperty(FIXHEADS));
     bShowToolTipText=KConversion.parseBoolean(environment.getProperty(TOOLTIP));
     by3DLevel=(byte)Math.max(0,KConversion.parseInt(environment.getProperty(LEVEL_3D)));
@@ -465,10 +468,10 @@ public final class KDefaultTableModel {
       step=-1;
       final String sStart=cellstart.getTextLeft();
       if (_bIsRow) {
-        if (_iColumn<=getHeadColumns())
+        if (_iColumn<=getHeadColumns() && _iRow>getHeadRows())
           head=getHeadRows();
       }
-      else if (_iRow<=getHeadRows())
+      else if (_iRow<=getHeadRows() && _iColumn>getHeadColumns())
         head=getHeadColumns();
       for (int the=min;the<=max;the++) {
         int last=start;

@@ -837,7 +837,7 @@ public final class KInternalTableListener
          iMinimum = ktmModel.countRows ();
       }
 
-      while (true) {
+      while (iRow * iOldRow < iRow * iMinimum) {
 
          if (iOldRow + iRow * iCount == iMinimum) {
             blnEnd = true;
@@ -1638,7 +1638,8 @@ public final class KInternalTableListener
             }
          }
       }
-      else {
+      // nach dispose ist keine Tabelle mehr da
+      else if (ktvTable != null) {
          // Klick auf die Tabelle: Mausposition muss positiv sein
          iMouseX = e.getX ();
          iMouseY = e.getY ();
@@ -1669,8 +1670,8 @@ public final class KInternalTableListener
             if (blnRedraw && ktmModel.getRowWithNumber (iRow).isConnectable ()) {
                // überprüfen, ob die neue Spalte außerhalb der verbundenen liegt
                int[] selectedConnectedColumns = ktmModel.checkConnectedCells (false, iRow, iCol);
-               blnRedraw = ktvTable.getActualColumn () < selectedConnectedColumns[1] ||
-                 ktvTable.getActualColumn () > selectedConnectedColumns[0];
+               blnRedraw = ktvTable.getActualColumn () < selectedConnectedColumns[0] ||
+                 ktvTable.getActualColumn () > selectedConnectedColumns[1];
                // überprüfen, ob die neue Zeile außerhalb der verbundenen liegt
                int[] selectedConnectedRows = ktmModel.checkConnectedCells (true, iRow, iCol);
                blnRedraw |= ktvTable.getActualRow () > selectedConnectedRows[1] ||
@@ -1829,8 +1830,8 @@ public final class KInternalTableListener
                   e, -1, -1, 1));
          }
       }
-      // muss irgendeine Komponente sein
-      else {
+      // muss irgendeine Komponente sein (nach dispose ist keine Tabelle mehr da)
+      else if (ktvTable != null) {
          raiseEvent (new KTableEvent (tabTable,
             (byte) 9, e, ktvTable.getRowAt (e.getY ()),
             ktvTable.getColumnAt (e.getX ()), 1));

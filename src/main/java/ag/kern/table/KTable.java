@@ -218,10 +218,14 @@ public final class KTable extends JComponent implements ITable {
 			this.iLastWidth = dimScreen.width;
 			// calculate (visible) bounds of components
 			///////////////////////////////////////////////////////////////////////////////
+			final Graphics g = super.getGraphics();
 			this.ktvTable.setVisibleBounds(this.iLastWidth,
 					this.iLastHeight,
 					this.lisInternal.getScrollWidth(true, false),
-					super.getGraphics());
+					g);
+			if (g != null) {
+				g.dispose();
+			}
 			// switch off or draw scrollbars
 			///////////////////////////////////////////////////////////////////////////////
 			this.lisInternal.checkScrollbars();
@@ -539,6 +543,7 @@ public final class KTable extends JComponent implements ITable {
 			KComArrow kca = this.ktmModel.getArrowWithIndex(iIndexArrow);
 			if (kca.getFromColumnKey() == col.getKey() || kca.getToColumnKey() == col.getKey()) {
 				this.deleteArrow(kca);
+				iIndexArrow--;
 			}
 		}
 
@@ -709,8 +714,9 @@ public final class KTable extends JComponent implements ITable {
 		//////////////////////////////////////////////////////////////////////////////
 		for (int iIndexArrow = 0; iIndexArrow < this.ktmModel.countArrows(); iIndexArrow++) {
 			KComArrow kca = this.ktmModel.getArrowWithIndex(iIndexArrow);
-			if (kca.getFromRowKey() == row.getKey()) {
+			if (kca.getFromRowKey() == row.getKey() || kca.getToRowKey() == row.getKey()) {
 				this.deleteArrow(kca);
+				iIndexArrow--;
 			}
 		}
 
@@ -914,6 +920,7 @@ public final class KTable extends JComponent implements ITable {
 				// draw this instance
 				///////////////////////////////////////////////////////////////////////////////
 				this.paint(g);
+				g.dispose();
 			}
 		}
 	}

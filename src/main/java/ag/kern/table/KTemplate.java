@@ -299,7 +299,6 @@ public final class KTemplate extends Container
           AbstractSubTemplate tmpCurrent = inr==this.byActiveButton ? this.tmpSubTemplates[this.byActiveButton] : null;
           Component compCurrent = tmpCurrent == null ? null : tmpCurrent.getComponent();
           if(compCurrent!=null){
-            compCurrent = this.barScoll;
             compCurrent.requestFocus();          
           }else {
             iButton=(byte) (inr+1);
@@ -518,7 +517,7 @@ public final class KTemplate extends Container
             compCurrent.setVisible(false);
             bPaint = false;
           } else if (this.ktmModel == null) {
-            compCurrent.setBounds(0, (Math.min(this.getTemplateCount(), this.byActiveButton + 1) * this.iButtonHeight),
+            compCurrent.setBounds(0, this.iButtonBottom,
               this.iLastWidth, template);
             compCurrent.setVisible(false);
             compCurrent.setVisible(true);
@@ -528,7 +527,7 @@ public final class KTemplate extends Container
             if (template < this.ktmModel.getSize(g).height) {
               this.barScoll.setValue(0);
               this.barScoll.setBounds(this.iLastWidth - this.barScoll.getPreferredSize().width,
-                (this.byActiveButton + 1) * this.iButtonHeight, this.barScoll.getPreferredSize().width, template);
+                this.iButtonBottom, this.barScoll.getPreferredSize().width, template);
               this.iOutHeight = this.ktmModel.getSize(g).height - template;
               this.barScoll.setVisible(true);
             } else {

@@ -192,6 +192,7 @@ public final class KTemplateButtonModel implements ImageObserver {
 
       // the icon
       g.drawImage(imgIcon, butX.getLeft() + 1, butX.getTop() + 1, this);
+      g.dispose();
     } // if Image area is valid
   } // drawImage
 
@@ -336,6 +337,7 @@ public final class KTemplateButtonModel implements ImageObserver {
         iNextHeight += iTextHeight + 5;
 
       } // for i over all pictures
+      g.dispose();
     }
   } // setTemplateImage
 
@@ -369,7 +371,7 @@ public final class KTemplateButtonModel implements ImageObserver {
    */
   void setActivePictureIndex(byte _byPictureIndex) {
     // assign
-    byActivePicture = (byte)(_byPictureIndex % getPictureCount());
+    byActivePicture = (byte)(_byPictureIndex % Math.max(1, getPictureCount()));
   } // setActivePictureIndex
 
 } // KTemplateButtonModel

@@ -46,7 +46,10 @@ public final class KToolTipComponent extends Component {
       super.setLocation(_pointNew_Position);
     else {
       // analyse the given text, centered
-      dimText = new KText(_sNew_Text, (byte)5).getTextSize(super.getGraphics());
+      final Graphics g = super.getGraphics();
+      dimText = new KText(_sNew_Text, (byte)5).getTextSize(g);
+      if (g != null)
+        g.dispose();
       // correct the dimension
       dimText.width += 9;
       dimText.height += 2;

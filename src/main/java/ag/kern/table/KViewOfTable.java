@@ -603,14 +603,14 @@ public final class KViewOfTable implements IViewOfTable
 
     int iNumRows = 0;
     int iNumColumns = 0;
-    int iStartColumn = 0;
-    int iStartRow = 0;
+    int iStartColumn = iVerticalRulerSize;
+    int iStartRow = iHorizontalRulerSize;
     arr_iPosX1[1] = iVerticalRulerSize;
     for (int i=1; i<=ktmModel.countColumns(); i++) {
       K1FixColumn col = ktmModel.getColumnWithNumber(i);
       if (col.isVisible()) {
         iNumColumns += col.getScaleFactor();
-        arr_iPosX1[i+1] = iStartColumn + (int)(dblWidthSum == 0? 0 : iNumColumns*iCalcWidth/dblWidthSum);
+        arr_iPosX1[i+1] = iStartColumn + (int)(dblWidthSum == 0? 0 : iNumColumns*(iCalcWidth-iStartColumn)/dblWidthSum);
         arr_iPosX2[i] = arr_iPosX1[i+1];
       } else {
         arr_iPosX1[i+1] = arr_iPosX1[i];
@@ -623,7 +623,7 @@ public final class KViewOfTable implements IViewOfTable
       K1FixRow row = ktmModel.getRowWithNumber(i);
       if (row.isVisible()) {
         iNumRows += row.getScaleFactor();
-        arr_iPosY1[i+1] = iStartRow + (int)(dblHeightSum == 0? 0 : iNumRows*iCalcHeight/dblHeightSum);
+        arr_iPosY1[i+1] = iStartRow + (int)(dblHeightSum == 0? 0 : iNumRows*(iCalcHeight-iStartRow)/dblHeightSum);
         arr_iPosY2[i] = arr_iPosY1[i+1];
       } else {
         arr_iPosY1[i+1] = arr_iPosY1[i];

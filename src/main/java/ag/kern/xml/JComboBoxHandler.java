@@ -123,7 +123,9 @@ public class JComboBoxHandler extends JComponentHandler {
             if (comboBox.getItemCount() > 0) {
                 Object value = xmlComponent.getValue();
                 if (value instanceof Integer) {
-                    comboBox.setSelectedIndex(((Integer) value).intValue());
+                    if (((Integer) value).intValue() < comboBox.getItemCount()) {
+                        comboBox.setSelectedIndex(((Integer) value).intValue());
+                    }
                 } else if (value == null && comboBox.getItemCount() > 0) {
                     comboBox.setSelectedIndex(0);
                     xmlComponent.setValue(comboBox.getSelectedItem());

@@ -59,6 +59,12 @@ public abstract class JComponentHandler {
             for (int i = 0; i < size; i++) {
                 component.removeComponentListener((ComponentListener) listeners[i]);
             }
+
+            listeners = component.getListeners(PropertyChangeListener.class);
+            size = listeners == null ? 0 : listeners.length;
+            for (int i = 0; i < size; i++) {
+                component.removePropertyChangeListener((PropertyChangeListener) listeners[i]);
+            }
         }
     }
 

@@ -87,7 +87,7 @@ public Container initializeComponent(
 			String min = (String)element.getAttribute(KXMLAttribute.MASKMIN);
 			if (min != null){
 				if (min.length() == 0){
-					min = String.valueOf(-Double.MIN_VALUE);
+					min = String.valueOf(Integer.MIN_VALUE);
 				}
 				doc.setMinimum(min);
 			}

@@ -32,6 +32,8 @@ public KSpinner(){
 	texInput.addKeyListener(this);
 	barScroll = new JScrollBar(JScrollBar.VERTICAL);
 	barScroll.setFocusable(false);
+	// ohne sichtbaren Anteil sind alle Werte bis zum Minimum erreichbar
+	barScroll.setVisibleAmount(0);
 	barScroll.addAdjustmentListener(this);
 	barScroll.setPreferredSize(
 		new Dimension(

@@ -588,7 +588,7 @@ public final class KXMLComponent
         dlgParent = (JDialog) comDialog;
 
         if (comParent == null) {
-            conDialog = new JDialog(JOptionPane.getRootFrame(), sPrimaryKey);
+            conDialog = new JDialog(JOptionPane.getRootFrame(), sPrimaryKey, true);
         } else if (dlgParent == null) {
             frmParent = getFrame(comParent, true);
             new ParentWindowFocusListener(frmParent);
@@ -749,7 +749,7 @@ public final class KXMLComponent
                         xmlChild.createMyComponent();
                         comChild = xmlChild.comVisible;
 
-                        if ("buttons".equals(xmlChild.getPrimaryKey())) {
+                        if ("buttons".equals(xmlChild.getPrimaryKey()) || (comChild == null)) {
                             continue;
                         }
 

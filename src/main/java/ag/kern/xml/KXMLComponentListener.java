@@ -350,6 +350,7 @@ public final class KXMLComponentListener implements ActionListener, ComponentLis
                 this.bShowColorChooser = false;
                 color = (this.bOk ? colChooser.getColor() : null);
                 dlg.removeComponentListener(this);
+                dlg.dispose();
             }
             if (color != null && !(color.equals(col))) {
                 this.xmlComponent.setValue(color);

@@ -46,17 +46,17 @@ public final class LogoCreator implements MouseListener, MouseMotionListener, Ru
 	// has the model been transformed since the last "repaint"?
 	private transient boolean bTransformed;
 	// paint mark to show the model or not
-	private transient boolean bPaint;
+	private transient volatile boolean bPaint;
 	// paint only, when the last painting has been shown
-	private transient boolean bPainted;
+	private transient volatile boolean bPainted;
 	// should the calculation stop?
-	private transient boolean bWait;
+	private transient volatile boolean bWait;
 	// maximum radius of the spheres
 	private transient int iMaxRadius;
 	// keep the thread running without being registered in objThread?
-	private transient boolean bLocalThread;
+	private transient volatile boolean bLocalThread;
 	// reference to the registered runner (this instance, if not local)
-	private transient Object objThread;
+	private transient volatile Object objThread;
 
 	public LogoCreator(Component comPaint) {
 		this(comPaint, 150, 100, 100, false);
@@ -153,9 +153,12 @@ public final class LogoCreator implements MouseListener, MouseMotionListener, Ru
 		// use the largest extent of x, y and z
 		dTemp = Math.max(dMaxX - dMinX, dMaxY - dMinY);
 		dTemp = Math.max(dTemp, dMaxZ - dMinZ);
+		// a single sphere has no extent
+		if (dTemp == 0)
+			dTemp = 1;
 
 		// spread towards the edges of the component
-		dFactor = 0.9 * Math.max(this.iWidth / dTemp, this.iHeight / dTemp);
+		dFactor = 0.9 * Math.min(this.iWidth / dTemp, this.iHeight / dTemp);
 
 		Thread thrThread = new Thread(this);
 		// if there're any problems with speed or e. g. mouse-reaction
@@ -288,36 +291,41 @@ public final class LogoCreator implements MouseListener, MouseMotionListener, Ru
 				dSin = Math.sin(dAngle);
 				dCos = Math.cos(dAngle);
 
-				// rotate the x- and y-coordinates (around the z-axis)
+				// the event thread rotates the same matrix (useMouseEvent)
+				synchronized (this) {
+					// rotate the x- and y-coordinates (around the z-axis)
 
-				dTemp1 = dY0 * dCos + dX0 * dSin;
-				dTemp2 = dYX * dCos + dXX * dSin;
-				dTemp3 = dYY * dCos + dXY * dSin;
-				dTemp4 = dYZ * dCos + dXZ * dSin;
+					dTemp1 = dY0 * dCos + dX0 * dSin;
+					dTemp2 = dYX * dCos + dXX * dSin;
+					dTemp3 = dYY * dCos + dXY * dSin;
+					dTemp4 = dYZ * dCos + dXZ * dSin;
 
-				dX0 = dX0 * dCos - dY0 * dSin;
-				dXX = dXX * dCos - dYX * dSin;
-				dXY = dXY * dCos - dYY * dSin;
-				dXZ = dXZ * dCos - dYZ * dSin;
+					dX0 = dX0 * dCos - dY0 * dSin;
+					dXX = dXX * dCos - dYX * dSin;
+					dXY = dXY * dCos - dYY * dSin;
+					dXZ = dXZ * dCos - dYZ * dSin;
 
-				dY0 = dTemp1;
-				dYX = dTemp2;
-				dYY = dTemp3;
-				dYZ = dTemp4;
+					dY0 = dTemp1;
+					dYX = dTemp2;
+					dYY = dTemp3;
+					dYZ = dTemp4;
+				}
 
 				if (bPainted) {
 					// get the component to paint
 					bPainted = false;
 					comPaint.repaint();
-					try {
-						Thread.sleep(100);
-					} catch (InterruptedException exp) {
-	    				SingletonLogger.getLogger().printStackTrace(exp, 0);
-					}
 				}
 
 				iLastX = iX;
 
+			}
+
+			// one tick, also while waiting or not painting
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException exp) {
+				SingletonLogger.getLogger().printStackTrace(exp, 0);
 			}
 
 			// reverse the direction at the bounds
@@ -331,8 +339,8 @@ public final class LogoCreator implements MouseListener, MouseMotionListener, Ru
 	}
 
 	public void mouseClicked(MouseEvent event) {
-		// immediately no rotation anymore
-		bWait = true;
+		// the click follows the release: the rotation goes on
+		bWait = false;
 		event.consume();
 	}
 	public void mouseDragged(MouseEvent event) {
@@ -411,7 +419,7 @@ public final class LogoCreator implements MouseListener, MouseMotionListener, Ru
 	// paint the sphere(s)
 	// if bTransformed is not true, first step: transform the coordinates
 	// second step: draw the spheres properly sized
-	private void paintModel(Graphics graphics) {
+	private synchronized void paintModel(Graphics graphics) {
 
 		int iX, iY, iSize;
 		double dX, dY, dZ;
@@ -478,7 +486,7 @@ public final class LogoCreator implements MouseListener, MouseMotionListener, Ru
 		}
 	}
 
-	private void useMouseEvent(boolean bEnter, int iEnterX, int iEnterY) {
+	private synchronized void useMouseEvent(boolean bEnter, int iEnterX, int iEnterY) {
 
 		double dTemp1, dTemp2, dTemp3, dTemp4;
 		double dAngle, dCos, dSin;

@@ -39,7 +39,7 @@ public final class NecessaryTextFieldListener implements DocumentListener, Prope
 		if (this.txtNecessary != null) {
 			this.colDefault = this.txtNecessary.getBackground();
 			this.txtNecessary.getDocument().addDocumentListener(this);
-			if (KConversion.valueOf(this.txtNecessary.getText()).trim().length() == 0) {
+			if (this.txtNecessary.isEnabled() && KConversion.valueOf(this.txtNecessary.getText()).trim().length() == 0) {
 				this.txtNecessary.setBackground(this.colEmpty);
 			}
 

@@ -54,6 +54,16 @@ class ChangeMenuTest extends DesignTest {
     Gui.await(() -> Gui.topDialog() == dlg);
   }
 
+  /** Die oberste Bildzeile der Tabellenzeile in der ersten Objektspalte. */
+  private static int rowStart(KTable tab, int iRow) {
+    int x = Gui.cell(tab, tab.getHeadRows() + 1, tab.getHeadColumns() + 1).x;
+    return Gui.edt(() -> {
+      int y = 0;
+      for (tab.activateCellAtPosition(x, y); tab.getActiveRow() < iRow; tab.activateCellAtPosition(x, ++y));
+      return y;
+    });
+  }
+
   @Test
   void coloursShowTheTableColoursAndChangeThemOnOkOnly() {
     KInternalFrameDesign frm = Gui.newDesign(krn, 2, 2);
@@ -125,6 +135,7 @@ class ChangeMenuTest extends DesignTest {
   void propertiesShowAndChangeHeadRulersAndTooltips() {
     KInternalFrameDesign frm = Gui.newDesign(krn, 2, 2);
     KTable tab = Gui.table(frm);
+    int iRowTwo = rowStart(tab, 2);
     JDialog dlg = open(frm, "M2Prope00");
     assertTrue(Gui.edt(() -> Gui.button(dlg, "M2Head00").isSelected()));
     assertTrue(Gui.edt(() -> Gui.button(dlg, "M2Tool00").isSelected()));
@@ -138,6 +149,8 @@ class ChangeMenuTest extends DesignTest {
     Gui.noDialog();
     assertFalse(tab.isDevidedHead());
     assertTrue(tab.isHorizontalRulerShowing());
+    // das Lineal schiebt die erste Zeile nach unten, statt sie zu kuerzen
+    assertTrue(rowStart(tab, 2) > iRowTwo);
     assertFalse(tab.getModel().isShowToolTipText());
     assertEquals(4, Gui.all(dlg.getContentPane(), JCheckBox.class).size());
   }
@@ -286,5 +299,11 @@ class ChangeMenuTest extends DesignTest {
     Gui.run(mnuNine::doClick);
     Gui.await(() -> mnuNine.getText().equals("9 " + krn.getSelectedFrame().getTitle()));
     assertEquals(null, Gui.topDialog());
+    // ist eines der ersten acht aktiv, bleibt allein sein Eintrag markiert
+    JRadioButtonMenuItem mnuFirst = Gui.windowEntries(krn).get(0);
+    Gui.run(mnuFirst::doClick);
+    Gui.await(() -> mnuFirst.getText().equals("1 " + krn.getSelectedFrame().getTitle()));
+    assertTrue(Gui.edt(mnuFirst::isSelected));
+    assertFalse(Gui.edt(Gui.windowEntries(krn).get(8)::isSelected));
   }
 }

@@ -1,20 +1,25 @@
 package ag.kern.design;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ag.kern.table.KComArrow;
 import ag.kern.table.KTable;
 import ag.kern.table.KTableEvent;
 import ag.kern.table.KTemplate;
 
+import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
@@ -218,5 +223,71 @@ class ColumnsArrowsTest extends DesignTest {
     Gui.press(dlgText, "DbOk00");
     Gui.noDialog();
     assertEquals("Monthly standing order", tab.getCellText1(4, 1));
+  }
+
+  /** Der Entwurf mit Pfeil und einem zweiten Pfeil derselben Spalten in Zeile 5. */
+  private static KInternalFrameDesign designWithTwoArrows() {
+    KInternalFrameDesign frm = designWithArrow();
+    KTable tab = Gui.table(frm);
+    Gui.run(() -> tab.setActiveCell(5, 2));
+    Gui.later(() -> frm.actionOnMenuPerformed("M2Activ00"));
+    Gui.press(Gui.dialog(), "DbOk00");
+    Gui.noDialog();
+    assertEquals(2, tab.getModel().countArrows());
+    return frm;
+  }
+
+  @Test
+  void deletingAColumnOrRowRemovesEveryArrowOnIt() {
+    KInternalFrameDesign frmColumn = designWithTwoArrows();
+    KTable tabColumn = Gui.table(frmColumn);
+    Gui.run(() -> {
+      tabColumn.setActiveCell(4, 3);
+      frmColumn.actionOnMenuPerformed("M2Objec01");
+    });
+    assertEquals(0, tabColumn.getModel().countArrows());
+    // der zweite Pfeil endet in der Zeile des ersten
+    KInternalFrameDesign frmRow = designWithTwoArrows();
+    KTable tabRow = Gui.table(frmRow);
+    KComArrow arrSecond = tabRow.getModel().getArrowWithIndex(1);
+    Gui.run(() -> {
+      tabRow.changeArrow(arrSecond, 5, 4, 2, 3);
+      tabRow.setActiveCell(4, 2);
+      frmRow.actionOnMenuPerformed("M2Activ01");
+    });
+    assertEquals(0, tabRow.getModel().countArrows());
+  }
+
+  @Test
+  void upKeyInTheHeadCornerStaysThereAndItsCellsConnect() {
+    KInternalFrameDesign frm = Gui.newDesign(krn, 2, 2);
+    KTable tab = Gui.table(frm);
+    KeyListener lis = tab.getKeyListeners()[0];
+    Gui.run(() -> {
+      tab.setActiveCell(2, 1);
+      for (int i = 0; i < 2; i++)
+        lis.keyReleased(new KeyEvent(tab, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED));
+    });
+    assertEquals(2, tab.getActiveRow());
+    assertEquals(1, tab.getActiveColumn());
+    Gui.run(() -> {
+      tab.changeCell(1, 1, "Head", null);
+      tab.changeCell(2, 1, "Head", null);
+    });
+    assertArrayEquals(new int[] {1, 2}, Gui.edt(() -> tab.getModel().checkConnectedCells(true, 2, 1)));
+    assertArrayEquals(new int[] {1, 1}, Gui.edt(() -> tab.getModel().checkConnectedCells(false, 2, 1)));
+  }
+
+  @Test
+  void tabOnTheActiveModuleButtonFocusesTheModuleTree() {
+    KInternalFrameDesign frm = Gui.newDesign(krn, 2, 2);
+    KTemplate tem = Gui.template(frm);
+    JScrollPane scrTree = (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, Gui.tree(frm));
+    AbstractButton butModules = Gui.all(tem, AbstractButton.class).stream()
+        .filter(but -> KProps.getProperty("KeTempl06").equals(but.getText())).findFirst().get();
+    Gui.run(() -> tem.setActiveButton((byte) 1, false, true));
+    Gui.await(scrTree::isShowing);
+    Gui.run(() -> tem.keyPressed(new KeyEvent(butModules, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_TAB, '\t')));
+    Gui.await(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == scrTree);
   }
 }

@@ -5,12 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ag.kern.table.KTable;
+import ag.kern.xml.LogoCreator;
 
+import java.awt.Color;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
@@ -67,6 +73,7 @@ class SaveHelpTest extends DesignTest {
   @Test
   void saveAsWritesTheTableAsKxmlAndNamesTheWindow() throws Exception {
     KInternalFrameDesign frm = changedDesign();
+    Gui.run(() -> Gui.table(frm).getModel().setHeadColor(Color.BLUE));
     File filTable = new File(dirTemp, "orders.kxml");
     Gui.later(() -> krn.actionOnMenuPerformed("M2SaveA00"));
     JFileChooser fch = Gui.one(Gui.dialog().getContentPane(), JFileChooser.class);
@@ -75,7 +82,7 @@ class SaveHelpTest extends DesignTest {
     Gui.noDialog();
     String sXml = read(filTable);
     assertTrue(sXml.startsWith("<?xml"), sXml);
-    for (String sPart : new String[] {"<TableModel", "<Column", "<Row", "<Cell", "<Arrow", "X01", "Retail customer", "</TableModel>"})
+    for (String sPart : new String[] {"<TableModel", "<Column", "<Row", "<Cell", "<Arrow", "X01", "Retail customer", "color=\"0000FF\"", "</TableModel>"})
       assertTrue(sXml.contains(sPart), sPart + " in " + sXml);
     assertEquals(filTable.getAbsolutePath(), frm.getTitle());
     String sEntry = filTable.getAbsolutePath().length() > 45 ? filTable.getAbsolutePath().substring(0, 45) + "..." : filTable.getAbsolutePath();
@@ -121,6 +128,27 @@ class SaveHelpTest extends DesignTest {
     assertTrue(read(filTable).contains("<TableModel"));
     assertEquals(filTable.getAbsolutePath(), frm.getTitle());
     assertEquals(3 + 4, tab.getRowCount());
+  }
+
+  @Test
+  void aWriteErrorIsShownAndTheTableStaysUnsaved() throws Exception {
+    KInternalFrameDesign frm = changedDesign();
+    String sTitle = frm.getTitle();
+    File filFull = new File(dirTemp, "full.kxml");
+    Files.createSymbolicLink(filFull.toPath(), new File("/dev/full").toPath());
+    Gui.later(() -> frm.actionOnMenuPerformed("M2SaveA00"));
+    chooseFile(filFull);
+    Gui.press(Gui.dialog(), "DbYes00");
+    JDialog dlg = Gui.dialog();
+    assertEquals("Input/output error", dlg.getTitle());
+    Gui.press(dlg, "DbOk00");
+    Gui.noDialog();
+    assertEquals(sTitle, frm.getTitle());
+    Gui.later(() -> krn.actionOnMenuPerformed("M2Close00"));
+    dlg = Gui.dialog();
+    assertEquals("Information", dlg.getTitle());
+    Gui.press(dlg, "DbNo00");
+    Gui.noDialog();
   }
 
   @Test
@@ -203,8 +231,16 @@ class SaveHelpTest extends DesignTest {
     Gui.noDialog();
   }
 
+  /** Die Threads, die gerade ein Logo drehen. */
+  private static Set<Thread> logoThreads() {
+    return Thread.getAllStackTraces().entrySet().stream()
+        .filter(ent -> Arrays.stream(ent.getValue()).anyMatch(ste -> ste.getClassName().equals(LogoCreator.class.getName())))
+        .map(Map.Entry::getKey).collect(Collectors.toSet());
+  }
+
   @Test
   void aboutShowsVersionJavaAndCopyright() {
+    Set<Thread> setBefore = logoThreads();
     Gui.later(() -> krn.actionOnMenuPerformed("M2About02"));
     JDialog dlg = Gui.dialog();
     String sText = Gui.edt(Gui.one(dlg.getContentPane(), JLabel.class)::getText);
@@ -214,5 +250,7 @@ class SaveHelpTest extends DesignTest {
     assertEquals(1, Gui.all(dlg.getContentPane(), ag.kern.xml.Logo.class).size());
     Gui.press(dlg, "DbOk00");
     Gui.noDialog();
+    // mit dem Dialog endet auch die Drehung seines Logos
+    Gui.await(() -> setBefore.containsAll(logoThreads()));
   }
 }

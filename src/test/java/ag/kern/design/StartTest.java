@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ag.kern.table.KToolTipComponent;
 import ag.kern.xml.KXML;
+import ag.kern.xml.LogoCreator;
 
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JDesktopPane;
@@ -67,10 +69,17 @@ class StartTest extends DesignTest {
     // Strg+Alt+Umschalt+F11 schaltet die Darstellung des Desktops weiter
     KDesktop panDesk = (KDesktop) desk;
     byte byType = panDesk.getType();
-    Gui.run(() -> krn.keyReleased(new KeyEvent(panDesk, KeyEvent.KEY_RELEASED, 0,
+    Runnable runStep = () -> krn.keyReleased(new KeyEvent(panDesk, KeyEvent.KEY_RELEASED, 0,
             InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK,
-            KeyEvent.VK_F11, KeyEvent.CHAR_UNDEFINED)));
+            KeyEvent.VK_F11, KeyEvent.CHAR_UNDEFINED));
+    Gui.run(runStep);
     assertEquals((byType + 1) % 4, panDesk.getType());
+    // mit jedem Logo-Typ lauscht genau ein Logo am Desktop
+    for (int i = 0; i < 4; i++) {
+      Gui.run(runStep);
+      long lLogos = Arrays.stream(Gui.edt(panDesk::getMouseListeners)).filter(LogoCreator.class::isInstance).count();
+      assertEquals(panDesk.getType() >= 2 ? 1 : 0, lLogos);
+    }
   }
 
   @Test
@@ -91,6 +100,11 @@ class StartTest extends DesignTest {
     assertEquals(2, Gui.all(dlg.getContentPane(), javax.swing.JButton.class).size());
     Gui.press(dlg, "DbNo00");
     assertEquals(3, (int) Gui.await(() -> iResult.get() >= 0 ? iResult.get() : null));
+    // ohne Dialog-Elternteil wartet die Meldung ebenso auf den Knopf
+    AtomicInteger iNoParent = new AtomicInteger(-1);
+    Gui.later(() -> iNoParent.set(KXML.showYesNoDialog(null, "DtSaveI00", "Overwrite?", false)));
+    Gui.press(Gui.dialog(), "DbYes00");
+    assertEquals(2, (int) Gui.await(() -> iNoParent.get() >= 0 ? iNoParent.get() : null));
     Gui.later(() -> KXML.showErrorMessage(krn.getDialogParent(), "DtError00", "Broken"));
     dlg = Gui.dialog();
     assertEquals("Error", dlg.getTitle());
