@@ -527,7 +527,6 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
                                         out.flush();
                                         out.close();
                                         out = null;
-                                        inStream.close();
                                     } finally {
                                         inStream.close();
                                         if (out != null) {
