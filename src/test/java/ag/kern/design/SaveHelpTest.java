@@ -5,11 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ag.kern.table.KTable;
+import ag.kern.xml.Logo;
 import ag.kern.xml.LogoCreator;
 
 import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -238,6 +243,17 @@ class SaveHelpTest extends DesignTest {
         .map(Map.Entry::getKey).collect(Collectors.toSet());
   }
 
+  /** Die Bildpunkte des gezeichneten Logos. */
+  private static int[] picture(Logo logo) {
+    return Gui.edt(() -> {
+      BufferedImage img = new BufferedImage(logo.getWidth(), logo.getHeight(), BufferedImage.TYPE_INT_RGB);
+      Graphics g = img.getGraphics();
+      logo.paint(g);
+      g.dispose();
+      return img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+    });
+  }
+
   @Test
   void aboutShowsVersionJavaAndCopyright() {
     Set<Thread> setBefore = logoThreads();
@@ -247,7 +263,16 @@ class SaveHelpTest extends DesignTest {
     assertTrue(sText.contains("Kern Design (14.02.2021)"), sText);
     assertTrue(sText.contains(System.getProperty("java.version")), sText);
     assertTrue(sText.contains("1998-2020 Vendor Corp"), sText);
-    assertEquals(1, Gui.all(dlg.getContentPane(), ag.kern.xml.Logo.class).size());
+    assertEquals(1, Gui.all(dlg.getContentPane(), Logo.class).size());
+    // nach einem Klick auf das Logo dreht es sich weiter
+    Logo logo = Gui.one(dlg.getContentPane(), Logo.class);
+    Gui.run(() -> {
+      for (int iId : new int[] {MouseEvent.MOUSE_ENTERED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED})
+        logo.dispatchEvent(Gui.mouse(logo, iId, new Point(50, 50), 1));
+    });
+    int[] arr_iBefore = picture(logo);
+    Gui.pause(500);
+    assertFalse(Arrays.equals(arr_iBefore, picture(logo)));
     Gui.press(dlg, "DbOk00");
     Gui.noDialog();
     // mit dem Dialog endet auch die Drehung seines Logos
