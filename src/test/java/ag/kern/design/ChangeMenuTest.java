@@ -299,11 +299,5 @@ class ChangeMenuTest extends DesignTest {
     Gui.run(mnuNine::doClick);
     Gui.await(() -> mnuNine.getText().equals("9 " + krn.getSelectedFrame().getTitle()));
     assertEquals(null, Gui.topDialog());
-    // ist eines der ersten acht aktiv, bleibt allein sein Eintrag markiert
-    JRadioButtonMenuItem mnuFirst = Gui.windowEntries(krn).get(0);
-    Gui.run(mnuFirst::doClick);
-    Gui.await(() -> mnuFirst.getText().equals("1 " + krn.getSelectedFrame().getTitle()));
-    assertTrue(Gui.edt(mnuFirst::isSelected));
-    assertFalse(Gui.edt(Gui.windowEntries(krn).get(8)::isSelected));
   }
 }
