@@ -191,7 +191,7 @@ public final class KInternalTableListener
     */
    public void checkScrollbars () {
       int
-         iWidth=0,
+         iBarHeight=0,
          iX=0,
          iY=0;
       Dimension
@@ -202,14 +202,14 @@ public final class KInternalTableListener
       if (ktvTable.getAbsoluteWidth () > tabTable.getWidth ()) {
          setScrollbarVisible (true, true);
          // Hoehe des horizontalen Scrollbars
-         iWidth = comHorizontalBar.getPreferredSize ().height;
+         iBarHeight = comHorizontalBar.getPreferredSize ().height;
          // Breite der linken fixen Spalten beachten
          if (ktmModel.hasFixHeads ()) {
             iX = ktvTable.getPosX (ktmModel.getHeadColumns ()); 
          }
          // ScrollBar aktualisieren
-         comHorizontalBar.setBounds (iX, tabTable.getHeight () - iWidth,
-               tabTable.getWidth () - iX, iWidth);
+         comHorizontalBar.setBounds (iX, tabTable.getHeight () - iBarHeight,
+               tabTable.getWidth () - iX, iBarHeight);
          adjustmentValueChanged (new AdjustmentEvent(
                (Adjustable)comHorizontalBar, 0,
                AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED,
@@ -220,7 +220,7 @@ public final class KInternalTableListener
             setScrollbarVisible (true, false);
          }
          else {
-            iWidth = 0;
+            iBarHeight = 0;
          }
       }
       // bei einem vertikalen Scrollbar die horizontale Groesse
@@ -237,7 +237,7 @@ public final class KInternalTableListener
          dimSize = comVerticalBar.getPreferredSize ();
          // anhand der bevorzugten Groesse die Bar setzen
          comVerticalBar.setBounds (tabTable.getWidth () - dimSize.width, iY,
-               dimSize.width, tabTable.getHeight () - iWidth - iY);
+               dimSize.width, tabTable.getHeight () - iBarHeight - iY);
          adjustmentValueChanged (new AdjustmentEvent(
                (Adjustable)comVerticalBar, 0,
                AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED,
@@ -593,22 +593,22 @@ public final class KInternalTableListener
    void raiseEvent (KTableEvent ktbEvent) {
       if (lisTable != null) {
          switch (ktbEvent.getType ()) {
-            case 1:
+            case KTableEvent.TYPE_ARROWCHANGE:
                lisTable.arrowChange (ktbEvent);
                break;
-            case 3:
+            case KTableEvent.TYPE_ARROWCREATE:
                lisTable.arrowCreate (ktbEvent);
                break;
-            case 4:
+            case KTableEvent.TYPE_ARROWDOUBLECLICK:
                lisTable.arrowDoubleClick (ktbEvent);
                break;
-            case 7:
+            case KTableEvent.TYPE_KEYEVENT:
                lisTable.keyEvent (ktbEvent);
                break;
-            case 9:
+            case KTableEvent.TYPE_MOUSEEVENT:
                lisTable.mouseEvent (ktbEvent);
                break;
-            case 13:
+            case KTableEvent.TYPE_TABLEDOUBLECLICK:
                lisTable.tableDoubleClick (ktbEvent);
                break;
          }
@@ -649,7 +649,7 @@ public final class KInternalTableListener
       KComponent
          comArrow;
 
-      blnChanged = arrActualOld != null && comActual instanceof KComArrow;
+      blnChanged = arrActualOld != null && comActual != null;
       if (blnChanged) {
          // aktiven Pfeil merken
          arrInitially = comActual;
@@ -682,7 +682,7 @@ public final class KInternalTableListener
                iToRow != iToRowO || iToColumn != iToColumnO;
          if (blnChanged) {
             raiseEvent (new KTableEvent (arrInitially,
-                  (byte) 1,
+                  KTableEvent.TYPE_ARROWCHANGE,
                   iFromRow, iFromColumn, iToRow, iToColumn,
                   iFromRowO, iFromColumnO, iToRowO, iToColumnO));
          }
@@ -746,9 +746,9 @@ public final class KInternalTableListener
          int iOldColumn) {
       int
          iCol,
-         iColumn,
+         iDirection,
          iCount,
-         iMinimum;
+         iLimit;
       boolean
          blnEnd;
 
@@ -756,12 +756,12 @@ public final class KInternalTableListener
       blnEnd = false;
       iCount = 0;
       // je nach Vorzeichenwert wird hoch- oder runtergezaehlt
-      iColumn = iSteps > 0 ? 1 : -1;
+      iDirection = iSteps > 0 ? 1 : -1;
       // Anzahl an Kopfspalten darf niemals unterschritten werden
-      iMinimum = blnCanEqualMinimum ? ktmModel.getHeadColumns () + 1 : 1;
+      iLimit = blnCanEqualMinimum ? ktmModel.getHeadColumns () + 1 : 1;
       if (iSteps > 0) {
          // tabellenspaltenabhaengig als Maximum
-         iMinimum = ktmModel.countColumns ();
+         iLimit = ktmModel.countColumns ();
       }
       // bei Einzelschritten zuerst die Zellseite wechseln
       boolean blnContinue = true;
@@ -779,19 +779,19 @@ public final class KInternalTableListener
          ktvTable.setActualCellRight (!blnContinue);
       }
       if (blnContinue) {
-         while (iColumn * iCol < iColumn * iMinimum) {
+         while (iDirection * iCol < iDirection * iLimit) {
             do {
-               if (iCol + iColumn * iCount == iMinimum) {
+               if (iCol + iDirection * iCount == iLimit) {
                   blnEnd = true;
                   break;
                }
                iCount++;
-            } while (!ktmModel.getColumnWithNumber (iCol + iColumn * iCount).isVisible ());
+            } while (!ktmModel.getColumnWithNumber (iCol + iDirection * iCount).isVisible ());
             if (!blnEnd) {
-               iCol += iColumn * iCount;
+               iCol += iDirection * iCount;
             }
             // nur die erste Position weitergeben
-            if (iSteps == iColumn * 2 || iSteps == iColumn || blnEnd) {
+            if (iSteps == iDirection * 2 || iSteps == iDirection || blnEnd) {
                break;
             }
             else {
@@ -821,39 +821,39 @@ public final class KInternalTableListener
          int iOldRow) {
       int
          iCount,
-         iMinimum,
-         iRow;
+         iLimit,
+         iDirection;
       boolean
          blnEnd;
 
       blnEnd = false;
       iCount = 0;
       // je nach Vorzeichenwert wird hoch- oder runtergezaehlt
-      iRow = iSteps > 0 ? 1 : -1;
+      iDirection = iSteps > 0 ? 1 : -1;
       // Anzahl an Kopfzeilen darf niemals unterschritten werden
-      iMinimum = blnCanEqualMinimum ? ktmModel.getHeadRows () + 1 : 1;
+      iLimit = blnCanEqualMinimum ? ktmModel.getHeadRows () + 1 : 1;
       if (iSteps > 0) {
          // tabellenzeilenabhaengig als Maximum
-         iMinimum = ktmModel.countRows ();
+         iLimit = ktmModel.countRows ();
       }
 
-      while (iRow * iOldRow < iRow * iMinimum) {
+      while (iDirection * iOldRow < iDirection * iLimit) {
 
-         if (iOldRow + iRow * iCount == iMinimum) {
+         if (iOldRow + iDirection * iCount == iLimit) {
             blnEnd = true;
             break;
          }
          iCount++;
 
-         if (!ktmModel.getRowWithNumber (iOldRow + iRow * iCount).isVisible ()) {
+         if (!ktmModel.getRowWithNumber (iOldRow + iDirection * iCount).isVisible ()) {
             continue;
          }
 
          if (!blnEnd) {
-            iOldRow += iRow * iCount;
+            iOldRow += iDirection * iCount;
          }
          // nur die erste Position weitergeben
-         if (iSteps == iRow * 2 || blnEnd) {
+         if (iSteps == iDirection * 2 || blnEnd) {
             break;
          }
          else {
@@ -861,7 +861,7 @@ public final class KInternalTableListener
             // aktualisierter Zaehlversuch
             iCount = 0;
          }
-         if (!(iRow * iOldRow < iRow * iMinimum)) {
+         if (!(iDirection * iOldRow < iDirection * iLimit)) {
             break;
          }
       }
@@ -996,12 +996,10 @@ public final class KInternalTableListener
     */
    private void unfocusOldComponent (Component comFocus) {
       if (comActual != null) {
-         if (comActual instanceof KComArrow) {
-            // wichtig fuer veraenderte Pfeile mit weiteren Ereignissen
-            changeArrowIfChangedByKeys ();
-            // moeglicherweise deaktivierten Pfeil exakt positionieren
-            ktvTable.moveSingleArrow ((KComArrow)comActual);
-         }
+         // wichtig fuer veraenderte Pfeile mit weiteren Ereignissen
+         changeArrowIfChangedByKeys ();
+         // moeglicherweise deaktivierten Pfeil exakt positionieren
+         ktvTable.moveSingleArrow (comActual);
          // aktuelle Komponente wieder "deaktivieren"
          comActual.getComponent ().setActivated (false, false,
                comActual.getColor ());
@@ -1079,7 +1077,7 @@ public final class KInternalTableListener
          // aufrufen des Events
          raiseEvent (new KTableEvent (
                comFocus instanceof Container ? tabTable : comFocus,
-               (byte) 7, e, ktvTable.getActualRow (),
+               KTableEvent.TYPE_KEYEVENT, e, ktvTable.getActualRow (),
                ktvTable.getActualColumn (), ktvTable.isActualCellRight ()));
       }
       // Merker nach Loslassen eines Buchstabens bzw. einer Ziffer
@@ -1196,7 +1194,7 @@ public final class KInternalTableListener
                // wurde
                if (!changeArrowIfChangedByKeys ()) {
                   raiseEvent (new KTableEvent (arrow,
-                        (byte) 4,
+                        KTableEvent.TYPE_ARROWDOUBLECLICK,
                      ktmModel.getNumberOfRowWithKey (
                      arrow.getFromRowKey ()), ktmModel.getNumberOfColumnWithKey (
                      arrow.getFromColumnKey ()), ktmModel.getNumberOfRowWithKey (
@@ -1281,7 +1279,7 @@ public final class KInternalTableListener
          switch (iKeyCode) {
             case KeyEvent.VK_ENTER:
                raiseEvent (new KTableEvent (tabTable,
-                     (byte) 13, ktvTable.getActualRow (),
+                     KTableEvent.TYPE_TABLEDOUBLECLICK, ktvTable.getActualRow (),
                      ktvTable.getActualColumn ()));
                blnRet = true;
                break;
@@ -1292,7 +1290,7 @@ public final class KInternalTableListener
                   if (bFirstClick) {
                      bFirstClick = false;
                      raiseEvent (new KTableEvent (tabTable,
-                           (byte) 3, iStartRow, iStartColumn,
+                           KTableEvent.TYPE_ARROWCREATE, iStartRow, iStartColumn,
                            ktvTable.getActualRow (), ktvTable.getActualColumn ()));
                   }
                   else {
@@ -1305,9 +1303,9 @@ public final class KInternalTableListener
                break;
             case KeyEvent.VK_LEFT:
                boolean blnFirst = ktvTable.getActualRow () <= ktmModel.getHeadRows ();
-               boolean blnSob = blnFirst && ktmModel.countColumns() == ktmModel.getHeadColumns ();
+               boolean blnInvalid = blnFirst && ktmModel.countColumns() == ktmModel.getHeadColumns ();
                // ungueltige Aktion (keine Spalte) ist raus
-               if (!blnSob) {
+               if (!blnInvalid) {
                   setNewCell (ktvTable.getActualRow (),
                      getNextVisibleColumn (blnControlDown ? -4 : -1, blnFirst,
                      ktvTable.getActualColumn ()));
@@ -1322,9 +1320,9 @@ public final class KInternalTableListener
                break;
             case KeyEvent.VK_UP:
                blnFirst = ktvTable.getActualColumn () <= ktmModel.getHeadColumns ();
-               blnSob = blnFirst && ktmModel.countRows () == ktmModel.getHeadRows ();
+               blnInvalid = blnFirst && ktmModel.countRows () == ktmModel.getHeadRows ();
                // ungueltige Aktion (keine Zeile) ist raus
-               if (!blnSob) {
+               if (!blnInvalid) {
                   setNewCell (getNextVisibleRow (blnControlDown ? -4 : -2, blnFirst,
                      ktvTable.getActualRow ()), ktvTable.getActualColumn ());
                   blnRet = true;
@@ -1375,7 +1373,7 @@ public final class KInternalTableListener
       // Doppelklick nur auswerten, wenn der vorherige Klick auf
       // dieselbe Tabelle erfolgte
       if (blnSure && e.getClickCount () > 1 &&
-            lLastMouseClick == (long)(tabTable.hashCode ())) {
+            lLastMouseClick == tabTable.hashCode ()) {
          if (comComp instanceof Container) {
             // falls die aktive Zelle angeklickt wurde
             if (ktvTable.getColumnAt (e.getX ()) == ktvTable.getActualColumn () &&
@@ -1383,7 +1381,7 @@ public final class KInternalTableListener
                // der Mouse-Click verliert die Wirkung
                e.consume ();
                raiseEvent (new KTableEvent (tabTable,
-                     (byte) 13, ktvTable.getActualRow (),
+                     KTableEvent.TYPE_TABLEDOUBLECLICK, ktvTable.getActualRow (),
                      ktvTable.getActualColumn ()));
             }
             else {
@@ -1396,7 +1394,7 @@ public final class KInternalTableListener
                KComArrow arrow = (KComArrow)oComp;
                // wichtig fuer veraenderte Pfeil mit weiteren Ereignissen
                changeArrowIfChangedByKeys ();
-               raiseEvent (new KTableEvent (arrow, (byte) 4,
+               raiseEvent (new KTableEvent (arrow, KTableEvent.TYPE_ARROWDOUBLECLICK,
                   ktmModel.getNumberOfRowWithKey (
                   arrow.getFromRowKey ()), ktmModel.getNumberOfColumnWithKey (
                   arrow.getFromColumnKey ()), ktmModel.getNumberOfRowWithKey (
@@ -1408,8 +1406,8 @@ public final class KInternalTableListener
          }
          if (blnSure) {
             // Doppelklick an den Listener weiterreichen
-            raiseEvent (new KTableEvent (comComp, (byte) 9,
-               e, 0, 0, 3));
+            raiseEvent (new KTableEvent (comComp, KTableEvent.TYPE_MOUSEEVENT,
+               e, 0, 0, KTableEvent.MOUSEDOUBLECLICKED));
          }
       }
       if (blnSure) {
@@ -1445,10 +1443,10 @@ public final class KInternalTableListener
          }
          else if (e.getSource () instanceof Container) {
             raiseEvent (new KTableEvent (
-               tabTable, (byte) 9,
+               tabTable, KTableEvent.TYPE_MOUSEEVENT,
                e, ktvTable.getActualRow (),
                ktvTable.getActualColumn (),
-               2));
+               KTableEvent.MOUSEDRAGGED));
          }
       }
    }
@@ -1544,8 +1542,8 @@ public final class KInternalTableListener
          }
          // Mausbewegung melden
          raiseEvent (new KTableEvent (comComp,
-               (byte) 9, e, -1, -1,
-               4));
+               KTableEvent.TYPE_MOUSEEVENT, e, -1, -1,
+               KTableEvent.MOUSEMOVED));
          if (ktmModel.isShowToolTipText () && !KConversion.isEmptyString (strToolTip)) {
             // ToolTip liegt rechts unterhalb des Mauszeigers
             Point poiToolTip = new Point (poi.x + 15, poi.y + 15);
@@ -1607,8 +1605,8 @@ public final class KInternalTableListener
             !((KComponent)comComp).isActivated ()) {
          comComponent = (KComponent)comComp;
          if (!comComponent.isEnabled ()) {
-            raiseEvent (new KTableEvent (e.getSource (), (byte) 9,
-                  e, 0, 0, 0));
+            raiseEvent (new KTableEvent (e.getSource (), KTableEvent.TYPE_MOUSEEVENT,
+                  e, 0, 0, KTableEvent.MOUSEPRESSED));
          }
          else {
             // vor allen Operationen muss KComponent gelten
@@ -1629,8 +1627,8 @@ public final class KInternalTableListener
                if (blnSure) {
               	   comComponent.setActivated (true, true, Color.blue);
                }
-               raiseEvent (new KTableEvent (comComponent, (byte) 9,
-                  e, 0, 0, 0));
+               raiseEvent (new KTableEvent (comComponent, KTableEvent.TYPE_MOUSEEVENT,
+                  e, 0, 0, KTableEvent.MOUSEPRESSED));
             }
          	else {
                // per Tastatur geaenderten Pfeil uebernehmen
@@ -1690,7 +1688,7 @@ public final class KInternalTableListener
                if (bFirstClick) {
                   bFirstClick = false;
                   raiseEvent (new KTableEvent (tabTable,
-                        (byte) 3, iStartRow, iStartColumn,
+                        KTableEvent.TYPE_ARROWCREATE, iStartRow, iStartColumn,
                         ktvTable.getActualRow (), ktvTable.getActualColumn ()));
                }
                else {
@@ -1710,8 +1708,8 @@ public final class KInternalTableListener
                focusInternalComponent (e.getComponent ());
             }
             raiseEvent (new KTableEvent (tabTable,
-                  (byte) 9, e, ktvTable.getActualRow (),
-                  ktvTable.getActualColumn (), 0));
+                  KTableEvent.TYPE_MOUSEEVENT, e, ktvTable.getActualRow (),
+                  ktvTable.getActualColumn (), KTableEvent.MOUSEPRESSED));
          }
       }
    }
@@ -1782,7 +1780,7 @@ public final class KInternalTableListener
      	            ktvTable.moveSingleArrow (arrArrow);
      	            // Event absetzen
                   raiseEvent (new KTableEvent (
-                  	 arrArrow, (byte) 2,
+                  	 arrArrow, KTableEvent.TYPE_ARROWCLICKED,
                   	 iStartRowO, iStartColumnO, iEndRowO, iEndColumnO));
       	      }
                else if (comComponent.isActivated ()) {
@@ -1809,7 +1807,7 @@ public final class KInternalTableListener
                      iEndRow = ktvTable.getRowAt (ptEnd.y);
                      // Event absetzen
                      raiseEvent (new KTableEvent (
-                        arrArrow, (byte) 1,
+                        arrArrow, KTableEvent.TYPE_ARROWCHANGE,
                         iStartRowO, iStartColumnO, iEndRowO, iEndColumnO,
                         iStartRow, iStartColumn, iEndRow, iEndColumn));
        	            // Pfeil enden lassen
@@ -1826,15 +1824,15 @@ public final class KInternalTableListener
          }
          
          if (!blnCheck && comActual != null) {
-            raiseEvent (new KTableEvent (comActual, (byte) 9,
-                  e, -1, -1, 1));
+            raiseEvent (new KTableEvent (comActual, KTableEvent.TYPE_MOUSEEVENT,
+                  e, -1, -1, KTableEvent.MOUSERELEASED));
          }
       }
       // muss irgendeine Komponente sein (nach dispose ist keine Tabelle mehr da)
       else if (ktvTable != null) {
          raiseEvent (new KTableEvent (tabTable,
-            (byte) 9, e, ktvTable.getRowAt (e.getY ()),
-            ktvTable.getColumnAt (e.getX ()), 1));
+            KTableEvent.TYPE_MOUSEEVENT, e, ktvTable.getRowAt (e.getY ()),
+            ktvTable.getColumnAt (e.getX ()), KTableEvent.MOUSERELEASED));
       }
    }
 
