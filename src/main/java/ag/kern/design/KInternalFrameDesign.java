@@ -460,7 +460,7 @@ public final class KInternalFrameDesign extends KInternalFrame
       xmlObjType.setValue(kdatObjekt);
       List<KDataObject> vecObjects = KSQL.DATA.getObjects(kdatObjekt.getID());
       xmlObject.setDataVector(vecObjects);
-      xmlObject.setValue(tabTable.getCellText1(2, iColumn));
+      xmlObject.setValue(tabTable.getCellTextLeft(2, iColumn));
       if (xmlDialog.show(krnDesign.getDialogParent(), null) == 1) {
         tabTable.changeCell(1, iColumn, KConversion.parseString(xmlModule.getValue()), null);
         String strObject = KConversion.parseString(xmlObject.getValue());
@@ -474,7 +474,7 @@ public final class KInternalFrameDesign extends KInternalFrame
       //falls du die Texte der Kopfspalte editieren willst
       KXMLComponent xmlDialog = KXML.parse("diaRowText.xml");
       KXMLComponent xmlText = xmlDialog.getXMLComponent("DlZKTxt00");
-      xmlText.setValue(tabTable.getCellText1(iRow, iColumn));
+      xmlText.setValue(tabTable.getCellTextLeft(iRow, iColumn));
       if (xmlDialog.show(krnDesign.getDialogParent(), null) == 1) {
         tabTable.changeCell(iRow, iColumn, KConversion.parseString(xmlText.getValue()), null);
         bSave = true;

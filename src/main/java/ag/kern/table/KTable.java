@@ -174,7 +174,7 @@ public final class KTable extends JComponent implements ITable {
 			this.lisInternal.focusInternalComponent(this);
 
 			this.lisInternal.raiseEvent(new KTableEvent(
-					this, (byte) 10, iRow, iColumn, this.ktvTable
+					this, KTableEvent.TYPE_NEWCELLACTIVATED, iRow, iColumn, this.ktvTable
 							.isActualCellRight()));
 			this.redraw();
 			if (this.ktvTable.isDrawActualCell() && this.iLastHeight > 0 && this.iLastWidth > 0) {
@@ -268,13 +268,13 @@ public final class KTable extends JComponent implements ITable {
 	public void drawToGraphicalContext(final Graphics g) {
 		if (g != null) {
 			// get bounds
-			int iComponentBrotherX = this.ktvTable.getAbsoluteWidth();
-			int iComponentBrotherY = this.ktvTable.getAbsoluteHeight();
-			if (iComponentBrotherX == 0) {
+			int iWidth = this.ktvTable.getAbsoluteWidth();
+			int iHeight = this.ktvTable.getAbsoluteHeight();
+			if (iWidth == 0) {
 				// bounds aren't calculated so far
-				iComponentBrotherX = 800;
-				iComponentBrotherY = 600;
-				this.ktvTable.setVisibleBounds(iComponentBrotherX, iComponentBrotherY,
+				iWidth = 800;
+				iHeight = 600;
+				this.ktvTable.setVisibleBounds(iWidth, iHeight,
 						this.lisInternal.getScrollWidth(true, false), g);
 			}
 
@@ -292,7 +292,7 @@ public final class KTable extends JComponent implements ITable {
 
 			// clear
 			g.setColor(super.getBackground());
-			g.fillRect(0, 0, iComponentBrotherX, iComponentBrotherY);
+			g.fillRect(0, 0, iWidth, iHeight);
 
 			// draw table
 			this.ktvTable.printComponent(false, g);
@@ -499,7 +499,7 @@ public final class KTable extends JComponent implements ITable {
 		return this.ktmModel.getCell(iRow, iColumn);
 	}
 	
-	public String getCellText1(final int iRow, final int iColumn) {
+	public String getCellTextLeft(final int iRow, final int iColumn) {
 		KCell cec = this.getCell(iRow, iColumn);
 		return cec == null ? "" : cec.getTextLeft();
 	}
@@ -738,9 +738,9 @@ public final class KTable extends JComponent implements ITable {
 		return row.getScaleFactor();
 	}
 
-	public void setRowHeight(final int iRow, final int iWidth) {
+	public void setRowHeight(final int iRow, final int iHeight) {
 		K1FixRow row = this.getRow(iRow);
-		row.setScaleFactor(iWidth);
+		row.setScaleFactor(iHeight);
 		this.redraw();
 	}
 
@@ -846,12 +846,6 @@ public final class KTable extends JComponent implements ITable {
 			// adjust table rows
 			//////////////////////////////////////////////////////////////////////////
 			this.ktmModel.readjustRows(arr_iRowNew);
-
-			int arr_iRowOld[] = new int[iLenRow];
-
-			for (int i = 0; i < iLenRow; i++) {
-				arr_iRowOld[i] = i;
-			}
 
 			// repaint
 			//////////////////////////////////////////////////////////////////////////////

@@ -127,7 +127,7 @@ class ChangeMenuTest extends DesignTest {
     });
     List<String> listObjects = new ArrayList<>();
     for (int i = 2; i <= tab.getColumnCount(); i++)
-      listObjects.add(tab.getCellText1(2, i));
+      listObjects.add(tab.getCellTextLeft(2, i));
     assertEquals(List.of("object2", "object3", "object0", "object1"), listObjects);
   }
 

@@ -60,13 +60,13 @@ class ColumnsArrowsTest extends DesignTest {
     KInternalFrameDesign frm = designWithArrow();
     KTable tab = Gui.table(frm);
     assertEquals(3 + 4, tab.getRowCount());
-    assertEquals("Standing order", tab.getCellText1(4, 1));
+    assertEquals("Standing order", tab.getCellTextLeft(4, 1));
     assertEquals(1, tab.getModel().countArrows());
     assertEquals("X02", tab.getModel().getArrowWithIndex(0).getTransactionPath());
     assertEquals("T01", tab.getColumn(2).getObjectType());
-    assertEquals("Sales", tab.getCellText1(1, 2));
-    assertEquals("Retail customer", tab.getCellText1(2, 2));
-    assertEquals("Standard order", tab.getCellText1(2, 3));
+    assertEquals("Sales", tab.getCellTextLeft(1, 2));
+    assertEquals("Retail customer", tab.getCellTextLeft(2, 2));
+    assertEquals("Standard order", tab.getCellTextLeft(2, 3));
   }
 
   @Test
@@ -84,7 +84,7 @@ class ColumnsArrowsTest extends DesignTest {
     assertEquals(2, Gui.items(dlg, "DlTrans00").size());
     Gui.press(dlg, "DbCance00");
     Gui.noDialog();
-    assertEquals("", tab.getCellText1(5, 1));
+    assertEquals("", tab.getCellTextLeft(5, 1));
     assertEquals(2, tab.getModel().countArrows());
   }
 
@@ -115,7 +115,7 @@ class ColumnsArrowsTest extends DesignTest {
     Gui.press(Gui.dialog(), "DbOk00");
     Gui.noDialog();
     assertEquals(2, tab.getModel().countArrows());
-    assertEquals("Order confirmation", tab.getCellText1(6, 1));
+    assertEquals("Order confirmation", tab.getCellTextLeft(6, 1));
     assertFalse(tab.getModel().isCreateArrow());
   }
 
@@ -132,8 +132,8 @@ class ColumnsArrowsTest extends DesignTest {
     Gui.press(dlg, "DbOk00");
     Gui.noDialog();
     assertEquals(1 + 3, tab.getColumnCount());
-    assertEquals("Finance", tab.getCellText1(1, 3));
-    assertEquals("House bank", tab.getCellText1(2, 3));
+    assertEquals("Finance", tab.getCellTextLeft(1, 3));
+    assertEquals("House bank", tab.getCellTextLeft(2, 3));
     assertEquals("T05", tab.getColumn(3).getObjectType());
     // ein Objekttyp ohne Objekte: die Spalte traegt den Typ, kein altes Objekt
     Gui.run(() -> tab.setActiveCell(2, 3));
@@ -145,7 +145,7 @@ class ColumnsArrowsTest extends DesignTest {
     assertEquals(List.of(), Gui.items(dlg, "DlObArt00"));
     Gui.press(dlg, "DbOk00");
     Gui.noDialog();
-    assertEquals("General ledger", tab.getCellText1(2, 4));
+    assertEquals("General ledger", tab.getCellTextLeft(2, 4));
     assertEquals("T06", tab.getColumn(4).getObjectType());
     // Spalten loeschen bis zur letzten Objektspalte
     for (int i = 0; i < 4; i++)
@@ -200,8 +200,8 @@ class ColumnsArrowsTest extends DesignTest {
       frm.mouseReleased(Gui.mouse(tre, MouseEvent.MOUSE_RELEASED, poiDrop, 1));
     });
     assertEquals(1 + 7, tab.getColumnCount());
-    assertEquals("Sales", tab.getCellText1(1, 3));
-    assertEquals("Key account", tab.getCellText1(2, 3));
+    assertEquals("Sales", tab.getCellTextLeft(1, 3));
+    assertEquals("Key account", tab.getCellTextLeft(2, 3));
     assertEquals("T01", tab.getColumn(3).getObjectType());
   }
 
@@ -215,14 +215,14 @@ class ColumnsArrowsTest extends DesignTest {
     Gui.choose(dlg, "DlObArt00", "Rush order");
     Gui.press(dlg, "DbOk00");
     Gui.noDialog();
-    assertEquals("Rush order", tab.getCellText1(2, 3));
+    assertEquals("Rush order", tab.getCellTextLeft(2, 3));
     Gui.later(() -> frm.tableDoubleClick(new KTableEvent(tab, KTableEvent.TYPE_TABLEDOUBLECLICK, 4, 1)));
     JDialog dlgText = Gui.dialog();
     assertEquals("Standing order", Gui.edt(() -> ((javax.swing.text.JTextComponent) Gui.field(dlgText, "DlZKTxt00")).getText()));
     Gui.type(dlgText, "DlZKTxt00", "Monthly standing order");
     Gui.press(dlgText, "DbOk00");
     Gui.noDialog();
-    assertEquals("Monthly standing order", tab.getCellText1(4, 1));
+    assertEquals("Monthly standing order", tab.getCellTextLeft(4, 1));
   }
 
   /** Der Entwurf mit Pfeil und einem zweiten Pfeil derselben Spalten in Zeile 5. */
