@@ -49,7 +49,7 @@ public final class KDefaultTableModel {
       try {
         col=new Color(Integer.parseInt(s1,16));
       } catch (NumberFormatException ex) {
-        SingletonLogger.getLogger().printStackTrace(ex,0);
+        SingletonLogger.getLogger().printStackTrace(ex,SingletonLogger.LEVEL_ERROR);
       }
     return col;
   }
@@ -235,7 +235,7 @@ public final class KDefaultTableModel {
       try {
         colHeader=new Color(Integer.parseInt(color,16));
       } catch (NumberFormatException ex) {
-        SingletonLogger.getLogger().printStackTrace(ex,0);
+        SingletonLogger.getLogger().printStackTrace(ex,SingletonLogger.LEVEL_ERROR);
       }
     StringTokenizer tok=new StringTokenizer(environment.getProperty(HEADS),",");
     int i;
@@ -473,7 +473,7 @@ public final class KDefaultTableModel {
       }
       else if (_iRow<=getHeadRows() && _iColumn>getHeadColumns())
         head=getHeadColumns();
-      for (int the=min;the<=max;the++) {
+      for (int iBound=min;iBound<=max;iBound++) {
         int last=start;
         start+=step;
         while (start!=head) {
@@ -498,7 +498,7 @@ public final class KDefaultTableModel {
           }
           start+=step;
         }
-        minmax[the]=last;
+        minmax[iBound]=last;
         head=_bIsRow ? countRows()+1 : countColumns()+1;
         step=1;
         start=_bIsRow ? _iRow : _iColumn;
@@ -610,11 +610,11 @@ public final class KDefaultTableModel {
   /**
    * Readjust with the values of this array.
    */
-  public void readjustColumns(final int[] _arr_iNewRows) {
-    final int iLength=_arr_iNewRows==null ? 0 : _arr_iNewRows.length;
+  public void readjustColumns(final int[] _arr_iNewColumns) {
+    final int iLength=_arr_iNewColumns==null ? 0 : _arr_iNewColumns.length;
     final K1FixColumn[] newInfs=new K1FixColumn[iLength];
     for (int _i=0;_i<iLength;_i++)
-      newInfs[_i]=arr_fixColumns[_arr_iNewRows[_i]-1];
+      newInfs[_i]=arr_fixColumns[_arr_iNewColumns[_i]-1];
     arr_fixColumns=newInfs;
   }
 

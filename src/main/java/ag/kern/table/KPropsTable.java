@@ -56,7 +56,7 @@ public final class KPropsTable
       				}
       				catch(InterruptedException ex)
       				{
-      					SingletonLogger.getLogger().printStackTrace(ex,0);
+      					SingletonLogger.getLogger().printStackTrace(ex,SingletonLogger.LEVEL_ERROR);
       				}
       				MEDIA_TRACKER.removeImage(img,0);
       			}
@@ -67,7 +67,7 @@ public final class KPropsTable
     			}
 					if(img==null)
 					{
-						SingletonLogger.getLogger().print("image "+sImageName+" is not correctly loaded from stream "+in,0);
+						SingletonLogger.getLogger().print("image "+sImageName+" is not correctly loaded from stream "+in,SingletonLogger.LEVEL_ERROR);
 					}
 					else
 					{
@@ -76,7 +76,7 @@ public final class KPropsTable
 				}
 				catch(IOException ex)
 				{
-					SingletonLogger.getLogger().printStackTrace(ex,0);
+					SingletonLogger.getLogger().printStackTrace(ex,SingletonLogger.LEVEL_ERROR);
 					img=null;
 				}
 			}

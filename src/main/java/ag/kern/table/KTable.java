@@ -387,10 +387,10 @@ public final class KTable extends JComponent implements ITable {
 		this.redraw();
 	}
 
-	public KComArrow addArrow(final int iRowFrom, int iColFrom, int iRowTo, int iColTo) {
+	public KComArrow addArrow(final int iRowFrom, int iRowTo, int iColFrom, int iColTo) {
 		// add arrow
 		//////////////////////////////////////////////////////////////////////////////
-		KComArrow kca = this.ktmModel.addArrow(iRowFrom, iRowTo, iColFrom, iColTo);
+		KComArrow kca = this.ktmModel.addArrow(iRowFrom, iColFrom, iRowTo, iColTo);
 		KComponent kc = kca.getComponent();
 
 		// add all listeners
@@ -457,8 +457,8 @@ public final class KTable extends JComponent implements ITable {
 		this.redraw();
 	}
 
-	public KComArrow getArrow(final int iRowFrom, int iColFrom, int iRowTo, int iColTo) {
-		return this.ktmModel.getArrowWithNumbers(iRowFrom, iRowTo, iColFrom, iColTo);
+	public KComArrow getArrow(final int iRowFrom, int iRowTo, int iColFrom, int iColTo) {
+		return this.ktmModel.getArrowWithNumbers(iRowFrom, iColFrom, iRowTo, iColTo);
 	}
 
 	public KCell changeCell(

@@ -156,7 +156,7 @@ public final class KText {
             // decide over some situations
             if (k > 100) { // endless loop check
               SingletonLogger.getLogger().print("Endless loop while cutting " 
-                + arr_sCutTexts[titlecount] + " for width " + iMaxWidth, 1);
+                + arr_sCutTexts[titlecount] + " for width " + iMaxWidth, SingletonLogger.LEVEL_ALWAYS);
             } else if (k > 1) {
               // step back to the last fitting position
               newpos = oldpos;

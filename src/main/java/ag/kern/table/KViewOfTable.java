@@ -381,7 +381,7 @@ public final class KViewOfTable implements IViewOfTable
         SingletonLogger.getLogger().printStackTrace("FEHLER: Spalten, bzw. Zeilen-Nr. von verbundenen Zellen" +
                                                     " ist größer als das interne Array von Positionen: " +
                                                     iFullLastRow + " vs." + arr_iPosY2.length + " / " +
-                                                    iFullLastColumn + " vs." + arr_iPosX2.length, 1);
+                                                    iFullLastColumn + " vs." + arr_iPosX2.length, SingletonLogger.LEVEL_ALWAYS);
         recResult = new Rectangle();
       }
     return recResult;
