@@ -95,7 +95,7 @@ public final class KText {
   public void paint(Graphics _graModify, Rectangle _rectBounds, boolean _boTranslate) {
     // declare
     String arrText[], s;
-    int arrLength[], i, j, iPointX, iPointY, iSpaces, iStart, iTexts, iMaxWidth;
+    int i, j, iPointX, iPointY, iSpaces, iStart, iTexts, iMaxWidth;
 
     // init
     iTexts = (arr_sCutTexts == null ? 0 : arr_sCutTexts.length);
@@ -122,7 +122,6 @@ public final class KText {
         for (int y = 0; y < iTexts; y++)
           iWords += Math.max(1, arr_sCutTexts[y].length());
         String arrCollected[] = new String[iWords];
-        int arrCollectedLength[] = new int[iWords];
 
         // init
         i = 0;
@@ -137,17 +136,14 @@ public final class KText {
           int oldpos, newpos = -1, hyphenpos, k;
           // start of the current line
           iStart = 0;
-          // test sign
-          boolean test = false;
-
-          while (test || getStringWidth(subtext, _graModify) > iMaxWidth) {
+          while (getStringWidth(subtext, _graModify) > iMaxWidth) {
             // search the last split position that still fits
             k = 0;
             do {
               k++;
               oldpos = newpos;
-              newpos = arr_sCutTexts[titlecount].indexOf(32, oldpos + 1);
-              hyphenpos = arr_sCutTexts[titlecount].indexOf(45, oldpos + 1);
+              newpos = arr_sCutTexts[titlecount].indexOf(' ', oldpos + 1);
+              hyphenpos = arr_sCutTexts[titlecount].indexOf('-', oldpos + 1);
               if (hyphenpos > -1 && (newpos == -1 || hyphenpos < newpos))
                 newpos = hyphenpos + 1;
             } while (k <= 100 && newpos != -1 
@@ -178,10 +174,8 @@ public final class KText {
               // over all result texts
               for (int x = 0; x < arrPieces.length; x++) {
                 arrCollected[i] = arrPieces[x];
-                arrCollectedLength[i] = arrCollected[i].length();
                 i++;
               } // for x
-              test = false;
               // get new start position
               iStart = (oldpos == -1 ? newpos : oldpos);
               // keep the remaining part
@@ -195,7 +189,6 @@ public final class KText {
             // over all result texts
             for (int x = 0; x < arrPieces.length; x++) {
               arrCollected[i] = arrPieces[x];
-              arrCollectedLength[i] = arrCollected[i].length();
               i++;
             } // for 
           } // if a pending part is left
@@ -203,7 +196,6 @@ public final class KText {
           // over all result texts
           for (int x = 0; x < arrPieces.length; x++) {
             arrCollected[i] = arrPieces[x];
-            arrCollectedLength[i] = arrCollected[i].length();
             i++;
           } // for 
         } // for titlecount
@@ -211,14 +203,11 @@ public final class KText {
         // init arrays
         arrText = new String[i];
         System.arraycopy(arrCollected, 0, arrText, 0, i);
-        arrLength = new int[i];
-        System.arraycopy(arrCollectedLength, 0, arrLength, 0, i);
       } // if size to format is valid
       else {
         // init arrays
         arrText = new String[iTexts];
         System.arraycopy(arr_sCutTexts, 0, arrText, 0, iTexts);
-        arrLength = new int[iTexts];
       }
 
       // set length of result array
@@ -277,14 +266,9 @@ public final class KText {
         // move down to the baseline of this line
         iPointY += getStringHeight(_graModify);
 
-        iSpaces = 0;
-        iStart = 0;
-        for (j = 0; j < arrLength[i] && j <= s.length(); j++) {
-        } // for j
-
         // draw string 
-        _graModify.drawString(s.substring(iStart), 
-          iPointX + iSpaces, 
+        _graModify.drawString(s, 
+          iPointX, 
           iPointY);
       } // for i over all texts to insert or format
 

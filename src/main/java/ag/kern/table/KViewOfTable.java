@@ -455,7 +455,7 @@ public final class KViewOfTable implements IViewOfTable
       final int iColTo = ktmModel.getNumberOfColumnWithKey(arrow.getToColumnKey());
       if (ktmModel.isArrowVisible(arrow)) {
         if (!arrow.getComponent().isActivated()) {
-          final byte iHeight = arrow.getHeight();
+          final byte byHeight = arrow.getHeight();
           final Point pntFrom = new Point((int)((1.0 - arrow.getFromX()/100.0) * arr_iPosX1[iColFrom] +
                                                 (arrow.getFromX()/100.0) * arr_iPosX2[iColFrom] + getMoveX()),
                                           (int)((1.0 - arrow.getFromY()/100.0) * arr_iPosY1[iRowFrom] +
@@ -465,7 +465,7 @@ public final class KViewOfTable implements IViewOfTable
                                         (int)((1.0 - arrow.getToY()/100.0) * arr_iPosY1[iRowTo] +
                                               (arrow.getToY()/100.0) * arr_iPosY2[iRowTo] + getMoveY()));
           if (pntTo.equals(pntFrom)) pntTo.x += arrow.getFromX() > 50 ? -1 : 1;
-          arrow.drawArrow(pntFrom, pntTo, iHeight);
+          arrow.drawArrow(pntFrom, pntTo, byHeight);
         }
       } else arrow.getComponent().setVisible(false);
     }
@@ -474,16 +474,13 @@ public final class KViewOfTable implements IViewOfTable
 
   public void setVisibleBounds(final int iWidth, final int iHeight, final int iScrollBarSize,
                                final Graphics graphics) {
-    final int iActualHeight = iHeight;
-
     final int iVerticalRulerSize = iDevidingNumber == -1 ? 0 : getPreferredRulerWidth(graphics);
     final int iHorizontalRulerSize = bShowColumnRuler ? getPreferredRulerHeight(graphics) : 0;
-    final int iSBSize = iScrollBarSize;
 
-    calculatePositions(iVerticalRulerSize, iHorizontalRulerSize, iWidth, iActualHeight, iSBSize);
+    calculatePositions(iVerticalRulerSize, iHorizontalRulerSize, iWidth, iHeight, iScrollBarSize);
 
-    final int iActualViewHeight = iActualHeight - (getAbsoluteWidth() > iWidth ? iSBSize : 0);
-    final int iActualViewWidth = iWidth - (getAbsoluteHeight() > iActualHeight ? iSBSize : 0);
+    final int iActualViewHeight = iHeight - (getAbsoluteWidth() > iWidth ? iScrollBarSize : 0);
+    final int iActualViewWidth = iWidth - (getAbsoluteHeight() > iHeight ? iScrollBarSize : 0);
 
     if (ktmModel.hasFixHeads()) {
       arr_comViews[3].setSize(arr_iPosX2[ktmModel.getHeadColumns()]+1, arr_iPosY2[ktmModel.getHeadRows()]+1);
@@ -493,7 +490,7 @@ public final class KViewOfTable implements IViewOfTable
       arr_comViews[1].setBounds(dimSize.width, 0, Math.max(iWidth-dimSize.width, 0),
           arr_iPosY2[ktmModel.getHeadRows()]+1);
       arr_comViews[2].setBounds(0, dimSize.height, arr_iPosX2[ktmModel.getHeadColumns()]+1,
-          Math.max(iActualHeight-dimSize.height, 0));
+          Math.max(iHeight-dimSize.height, 0));
     } else arr_comViews[0].setSize(iActualViewWidth, iActualViewHeight);
 
     placeComponents();
@@ -528,23 +525,23 @@ public final class KViewOfTable implements IViewOfTable
 
     if (recHead.width != 0 && recHead.height != 0) {
       final Color clrHead = ktmModel.getHeadColor();
-      final byte iVersch = ktmModel.get3DLevel();
-      final int iL1 = recHead.x+iVersch;
-      final int iO1 = recHead.y+iVersch;
-      final int iR1 = recHead.x+recHead.width-iVersch+1;
-      final int iU1 = recHead.y+recHead.height-iVersch+1;
+      final byte by3DLevel = ktmModel.get3DLevel();
+      final int iLeft = recHead.x+by3DLevel;
+      final int iTop = recHead.y+by3DLevel;
+      final int iRight = recHead.x+recHead.width-by3DLevel+1;
+      final int iBottom = recHead.y+recHead.height-by3DLevel+1;
       if (ktmModel.isHeadDevided()) {
         graphics.setColor(ktmModel.getRowColor());
-        graphics.fillPolygon(new Polygon(new int[]{iL1, iR1, iL1}, new int[]{iO1, iU1, iU1}, 3));
+        graphics.fillPolygon(new Polygon(new int[]{iLeft, iRight, iLeft}, new int[]{iTop, iBottom, iBottom}, 3));
         graphics.setColor(ktmModel.getColumnColor());
-        graphics.fillPolygon(new Polygon(new int[]{iL1, iR1, iR1}, new int[]{iO1, iU1, iO1}, 3));
+        graphics.fillPolygon(new Polygon(new int[]{iLeft, iRight, iRight}, new int[]{iTop, iBottom, iTop}, 3));
       } else {
         graphics.setColor(clrHead);
         graphics.fillRect(recHead.x, recHead.y, recHead.width, recHead.height);
       }
       graphics.setColor(Color.black);
       if (ktmModel.get3DLevel() != 0 && clrHead != Color.white) {
-        graphics.drawLine(iL1, iO1, iR1, iU1);
+        graphics.drawLine(iLeft, iTop, iRight, iBottom);
         if (ktmModel.isHeadDevided()) draw3DRectangle(graphics, recHead,
             ktmModel.getColumnColor(), ktmModel.getRowColor(), bActiveCell);
         else draw3DRectangle(graphics, recHead, clrHead, clrHead, bActiveCell);
@@ -556,7 +553,7 @@ public final class KViewOfTable implements IViewOfTable
 
       for (int i=1; i<=ktmModel.getHeadRows(); i++)
         if (ktmModel.getRowWithNumber(i).isVisible()) {
-          final Rectangle recText = new Rectangle(iL1, arr_iPosY1[i], iR1-iL1, arr_iPosY2[i]-arr_iPosY1[i]);
+          final Rectangle recText = new Rectangle(iLeft, arr_iPosY1[i], iRight-iLeft, arr_iPosY2[i]-arr_iPosY1[i]);
           final String strText = ktmModel.getHeadRowText(i);
           if (! KConversion.isEmptyString(strText))
             new KText(strText, (byte)6).paint(graphics, recText, true);
@@ -564,7 +561,7 @@ public final class KViewOfTable implements IViewOfTable
 
       for (int i=1; i<=ktmModel.getHeadColumns(); i++)
         if (ktmModel.getColumnWithNumber(i).isVisible()) {
-          final Rectangle recText = new Rectangle(arr_iPosX1[i], iO1, arr_iPosX2[i]-arr_iPosX1[i], iU1-iO1);
+          final Rectangle recText = new Rectangle(arr_iPosX1[i], iTop, arr_iPosX2[i]-arr_iPosX1[i], iBottom-iTop);
           final String strText = ktmModel.getHeadColumnText(i);
           if (! KConversion.isEmptyString(strText))
             new KText(strText, (byte)8).paint(graphics, recText, true);
@@ -653,8 +650,6 @@ public final class KViewOfTable implements IViewOfTable
 
   private void draw3DRectangle(final Graphics graphics, final Rectangle rec,
                                final Color rowColor, final Color columnColor, final boolean bInverted) {
-    final Color cR = rowColor;
-    final Color cC = columnColor;
     final Color rLT, cLT, rRB, cRB;
     if (bInverted) {
       rLT = Color.black;
@@ -669,13 +664,13 @@ public final class KViewOfTable implements IViewOfTable
     }
     final byte bV = ktmModel.get3DLevel();
     for (int i=0; i<bV; i++) {
-      graphics.setColor(createMixedColor(rLT, cC, 1 - (double)i/ktmModel.get3DLevel()));
+      graphics.setColor(createMixedColor(rLT, columnColor, 1 - (double)i/ktmModel.get3DLevel()));
       graphics.drawLine(rec.x+i, rec.y+i, rec.x+rec.width-i, rec.y+i);
-      graphics.setColor(createMixedColor(cLT, cC, 1 - (double)i/ktmModel.get3DLevel()));
+      graphics.setColor(createMixedColor(cLT, columnColor, 1 - (double)i/ktmModel.get3DLevel()));
       graphics.drawLine(rec.x+i, rec.y+i, rec.x+i, rec.y+rec.height-i);
-      graphics.setColor(createMixedColor(rRB, cR, 1 - (double)i/ktmModel.get3DLevel()));
+      graphics.setColor(createMixedColor(rRB, rowColor, 1 - (double)i/ktmModel.get3DLevel()));
       graphics.drawLine(rec.x+rec.width-i, rec.y+i, rec.x+rec.width-i, rec.y+rec.height-i);
-      graphics.setColor(createMixedColor(cRB, cR, 1 - (double)i/ktmModel.get3DLevel()));
+      graphics.setColor(createMixedColor(cRB, rowColor, 1 - (double)i/ktmModel.get3DLevel()));
       graphics.drawLine(rec.x+rec.width-i, rec.y+rec.height-i, rec.x+i, rec.y+rec.height-i);
     }
     graphics.setColor(Color.black);
