@@ -31,7 +31,7 @@ public final class KTemplate extends Container
   
   private transient byte byActiveButton, byActiveNumber;
   private transient char cLastKey;
-  private transient JScrollBar barScoll;
+  private transient JScrollBar barScroll;
   private transient Dimension dimPreferredSize;
   private transient Font fonButtons;
   private transient int iButtonHeight, iOutHeight, iLastHeight, iLastWidth, iButtonBottom, iTemplateTop;
@@ -51,7 +51,7 @@ public final class KTemplate extends Container
     this.byActiveButton = -1;
     this.byActiveNumber = -1;
     this.cLastKey = '\0';
-    this.barScoll = null;
+    this.barScroll = null;
     this.dimPreferredSize = null;
     this.fonButtons = new Font("Arial", Font.BOLD, 12);
     this.iButtonHeight = 0;
@@ -101,10 +101,10 @@ public final class KTemplate extends Container
         super.remove(iLength);
       }
       if(tmpTemplate.getComponent() ==null){
-        if(this.barScoll==null){
-          this.barScoll = new JScrollBar(JScrollBar.VERTICAL);
-          this.barScoll.addAdjustmentListener(this);
-          this.barScoll.setVisible(false);
+        if(this.barScroll==null){
+          this.barScroll = new JScrollBar(JScrollBar.VERTICAL);
+          this.barScroll.addAdjustmentListener(this);
+          this.barScroll.setVisible(false);
         }
       }else {
         if(tmpTemplate.getComponent() instanceof JScrollPane){
@@ -133,9 +133,9 @@ public final class KTemplate extends Container
     byte byReturnValue = -1;
     int iCounter = objSource == null ? 0 : this.getTemplateCount();
     
-    for (int iINTemplate = 0; iINTemplate < iCounter ; iINTemplate++) {
-        if (this.tmpSubTemplates[iINTemplate].hasButton(objSource)) {
-        byReturnValue = (byte) iINTemplate;
+    for (int iTemplate = 0; iTemplate < iCounter ; iTemplate++) {
+        if (this.tmpSubTemplates[iTemplate].hasButton(objSource)) {
+        byReturnValue = (byte) iTemplate;
         break;
       }
     }
@@ -147,16 +147,16 @@ public final class KTemplate extends Container
   }
 
   public Dimension getMinimumSize() {
-    int iMaxWidth = 0, iHeight = 0, template = this.getTemplateCount();
+    int iMaxWidth = 0, iHeight = 0, iCount = this.getTemplateCount();
     int iWidth;
 
-    for (int iIndex = 0; iIndex < template; iIndex++) {
+    for (int iIndex = 0; iIndex < iCount; iIndex++) {
       if (this.tmpSubTemplates[iIndex].isVisible()) {
         iHeight++;
         iMaxWidth = Math.max(this.tmpSubTemplates[iIndex].getPreferredWidth(), iMaxWidth);
         if (this.tmpSubTemplates[iIndex].getModel() != null) {
           iWidth = this.tmpSubTemplates[iIndex].getModel().getSize(this.getGraphics()).width;
-          iMaxWidth = Math.max(iMaxWidth, iWidth + this.barScoll.getPreferredSize().width);
+          iMaxWidth = Math.max(iMaxWidth, iWidth + this.barScroll.getPreferredSize().width);
         }
       }
     }
@@ -183,7 +183,7 @@ public final class KTemplate extends Container
           : compCurrent.getPreferredSize();
         
         if (compCurrent == null) {
-          dimCurrent.width += this.barScoll.getPreferredSize().width;
+          dimCurrent.width += this.barScroll.getPreferredSize().width;
         }
         if (dimCurrent.width > iMaxWidth) {
           iMaxWidth = dimCurrent.width;
@@ -209,17 +209,17 @@ public final class KTemplate extends Container
   }
   
   public void setActiveButton(byte iIndex, boolean bFocus, boolean bUseIndex) {
-    int template = this.getTemplateCount();
+    int iCount = this.getTemplateCount();
     Component compNew;
-    boolean bValid = iIndex >= 0 && iIndex < template;
+    boolean bValid = iIndex >= 0 && iIndex < iCount;
 
     if (bValid) {
-      for (iIndex = iIndex; iIndex < template - 1; iIndex++) {
+      for (; iIndex < iCount - 1; iIndex++) {
         if (this.tmpSubTemplates[iIndex].isVisible()) {
           break;
         }
       }
-      for (iIndex = iIndex; iIndex > 0; iIndex--) {
+      for (; iIndex > 0; iIndex--) {
         if (this.tmpSubTemplates[iIndex].isVisible()) {
           break;
         }        
@@ -228,24 +228,24 @@ public final class KTemplate extends Container
     if (bValid) {
       this.byActiveButton = iIndex;
       
-      for (int iCounter = 0; iCounter < template; iCounter++) {
+      for (int iCounter = 0; iCounter < iCount; iCounter++) {
         this.tmpSubTemplates[iCounter].setSelected(iCounter == iIndex);
       }
       
       this.cLastKey = '\0';
       compNew = this.tmpSubTemplates[this.byActiveButton].getComponent();
       this.ktmModel= this.tmpSubTemplates[this.byActiveButton].getModel();
-      template = super.getComponentCount();
-      Component compLast =super.getComponent(template - 1);      
+      iCount = super.getComponentCount();
+      Component compLast =super.getComponent(iCount - 1);      
       if (this.ktmModel != null) {
-        if (template <= this.getTemplateCount() || !compLast.equals(this.barScoll)) {
-          compNew = this.barScoll;          
+        if (iCount <= this.getTemplateCount() || !compLast.equals(this.barScroll)) {
+          compNew = this.barScroll;          
         }
         this.byActiveNumber =this.ktmModel.getPictureNumberAt(this.ktmModel.getActivePictureIndex());
       }
       if (compNew != null) {
         if (!compNew.equals(compLast)) {
-          if (template == this.getTemplateCount() + 1){
+          if (iCount == this.getTemplateCount() + 1){
             super.remove(this.getTemplateCount());
           }
           compNew.setVisible(false);
@@ -292,16 +292,16 @@ public final class KTemplate extends Container
     if(evtKey!=null && !evtKey.isConsumed()){      
       if(evtKey.getKeyCode()==KeyEvent.VK_TAB){
         evtKey.consume();
-        byte inr=this.getIndexOfButtonComponent(evtKey.getSource());
-        if (inr==-1){
+        byte byIndex=this.getIndexOfButtonComponent(evtKey.getSource());
+        if (byIndex==-1){
           iButton=(byte) (this.byActiveButton+1);
         }else {
-          AbstractSubTemplate tmpCurrent = inr==this.byActiveButton ? this.tmpSubTemplates[this.byActiveButton] : null;
+          AbstractSubTemplate tmpCurrent = byIndex==this.byActiveButton ? this.tmpSubTemplates[this.byActiveButton] : null;
           Component compCurrent = tmpCurrent == null ? null : tmpCurrent.getComponent();
           if(compCurrent!=null){
             compCurrent.requestFocus();          
           }else {
-            iButton=(byte) (inr+1);
+            iButton=(byte) (byIndex+1);
           }
         }
         if(iButton!=-1){
@@ -321,7 +321,7 @@ public final class KTemplate extends Container
   }
   
   public void keyReleased(KeyEvent evtKey) {
-    byte iButton, byteTmpl = 0;
+    byte iButton, byPicture = 0;
     
     if(evtKey != null && !evtKey.isConsumed()){
       iButton = this.getIndexOfButtonComponent(evtKey.getSource());
@@ -332,14 +332,14 @@ public final class KTemplate extends Container
         }else if(this.ktmModel != null){
           if(evtKey.getKeyCode() < KeyEvent.VK_SHIFT || evtKey.getKeyCode() > KeyEvent.VK_ALT){
             if(!evtKey.isAltDown() && !evtKey.isControlDown()){
-              byteTmpl =this.ktmModel.getActivePictureIndex();
+              byPicture =this.ktmModel.getActivePictureIndex();
               switch(evtKey.getKeyCode()){
               case KeyEvent.VK_UP:
-                byteTmpl = (byte) (byteTmpl > 0 ? byteTmpl - 1 : this.ktmModel.getPictureCount() - 1);
+                byPicture = (byte) (byPicture > 0 ? byPicture - 1 : this.ktmModel.getPictureCount() - 1);
                 evtKey.consume();
                 break;
               case KeyEvent.VK_DOWN:
-                byteTmpl = (byte) (byteTmpl < this.ktmModel.getPictureCount() - 1 ? byteTmpl + 1 : 0);
+                byPicture = (byte) (byPicture < this.ktmModel.getPictureCount() - 1 ? byPicture + 1 : 0);
                 evtKey.consume();
                 break;
                 case KeyEvent.VK_ENTER:
@@ -355,7 +355,7 @@ public final class KTemplate extends Container
                   }
                   break;
               }
-              this.activateNewButton(byteTmpl, false);
+              this.activateNewButton(byPicture, false);
             }
           }
         }
@@ -424,11 +424,11 @@ public final class KTemplate extends Container
       this.ktmModel.drawImage(this.ktmModel.getActivePictureIndex(),
           (byte) 0);
     
-      if (barScoll.isVisible() && !bMouse) { // jetzt scrollen
-        this.barScoll
+      if (barScroll.isVisible() && !bMouse) { // jetzt scrollen
+        this.barScroll
             .setValue((int) (((this.ktmModel.getPictureCount() > 1 ? ((double) iNewIndex) / ((double) (this.ktmModel
                 .getPictureCount() - 1))
-                : 0) * this.barScoll.getMaximum())));
+                : 0) * this.barScroll.getMaximum())));
       } else {
         super.repaint();
       }
@@ -479,10 +479,10 @@ public final class KTemplate extends Container
         iLastWidth = dimSize.width;
         this.iButtonHeight = this.tmpSubTemplates[0].getPreferredHeight();
         
-        int iVisibleTlates = 0;
+        int iVisibleTemplates = 0;
         for (int iIndex = 0; iIndex < template; iIndex++) {
           if (this.tmpSubTemplates[iIndex].isVisible()){
-            iVisibleTlates++;
+            iVisibleTemplates++;
           }          
         }
         int iCount = 0;
@@ -499,7 +499,7 @@ public final class KTemplate extends Container
               -this.poiCorrection.x,
               this.byActiveButton >= iIndex // Button y
                 ? (iCount * this.iButtonHeight - this.poiCorrection.y)
-                : (iLastHeight - ((iVisibleTlates - iCount) * this.iButtonHeight + this.poiCorrection.y)),
+                : (iLastHeight - ((iVisibleTemplates - iCount) * this.iButtonHeight + this.poiCorrection.y)),
               this.iLastWidth + 2 * this.poiCorrection.x, // Button width
               this.iButtonHeight + 2 * this.poiCorrection.y); // Button height
             iCount++;
@@ -509,7 +509,7 @@ public final class KTemplate extends Container
         this.iButtonBottom = (iNewActive + 1) * this.iButtonHeight;
         // aktuelle y Koord fuer das Template
         this.iTemplateTop = this.iButtonBottom;
-        template = this.iLastHeight - iVisibleTlates * this.iButtonHeight;
+        template = this.iLastHeight - iVisibleTemplates * this.iButtonHeight;
         iCount = super.getComponentCount();
         compCurrent = iCount > 0 ? super.getComponent(iCount - 1) : null;
         if (compCurrent != null) {
@@ -522,19 +522,19 @@ public final class KTemplate extends Container
             compCurrent.setVisible(false);
             compCurrent.setVisible(true);
           } else {
-            this.barScoll.setVisible(false);
+            this.barScroll.setVisible(false);
             
             if (template < this.ktmModel.getSize(g).height) {
-              this.barScoll.setValue(0);
-              this.barScoll.setBounds(this.iLastWidth - this.barScoll.getPreferredSize().width,
-                this.iButtonBottom, this.barScoll.getPreferredSize().width, template);
+              this.barScroll.setValue(0);
+              this.barScroll.setBounds(this.iLastWidth - this.barScroll.getPreferredSize().width,
+                this.iButtonBottom, this.barScroll.getPreferredSize().width, template);
               this.iOutHeight = this.ktmModel.getSize(g).height - template;
-              this.barScoll.setVisible(true);
+              this.barScroll.setVisible(true);
             } else {
               this.iOutHeight = 0;
             }
             template = Math.max(template, this.ktmModel.getSize(g).height);
-            iCount = this.iLastWidth - (this.barScoll.isVisible() ? this.barScoll.getSize().width : 0);
+            iCount = this.iLastWidth - (this.barScroll.isVisible() ? this.barScroll.getSize().width : 0);
             if (this.ktmModel.getTemplateImage() == null
               || iCount != this.ktmModel.getLastWidth() 
               || template != this.ktmModel.getLastHeight()) {
@@ -551,12 +551,7 @@ public final class KTemplate extends Container
   }
   
   public void mouseWheelMoved(MouseWheelEvent event) {
-      Object objBar = barScoll;
-      JScrollBar actualScrollBar = null;
-      if (objBar instanceof JScrollBar) {
-          actualScrollBar = (JScrollBar) objBar;
-          if (actualScrollBar.isShowing())
-              new KScrollBarAdjuster(actualScrollBar, -event.getWheelRotation());
-      }
+      if (barScroll != null && barScroll.isShowing())
+          new KScrollBarAdjuster(barScroll, -event.getWheelRotation());
   }
 }
