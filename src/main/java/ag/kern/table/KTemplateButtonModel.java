@@ -61,7 +61,7 @@ public final class KTemplateButtonModel implements ImageObserver {
   byte getIndexOfButtonAt(int _iX, int _iY) {
     // declare
     byte byReturn;
-    int iVal, iHeight, iPictures;
+    int iOffsetX, iOffsetY, iPictures;
     KTemplateButton butX;
 
     // init
@@ -73,12 +73,12 @@ public final class KTemplateButtonModel implements ImageObserver {
       // get button
       butX = arr_butTemplate[i];
       // calculate offset in x direction
-      iVal = _iX - butX.getLeft();
+      iOffsetX = _iX - butX.getLeft();
       // calculate offset in y direction
-      iHeight = _iY - butX.getTop();
+      iOffsetY = _iY - butX.getTop();
       // decide, if button geometrie is hitten
-      if (iVal >= 0 && iHeight >= 0 
-        && butX.getWidth() >= iVal && butX.getHeight() >= iHeight) {
+      if (iOffsetX >= 0 && iOffsetY >= 0 
+        && butX.getWidth() >= iOffsetX && butX.getHeight() >= iOffsetY) {
         // remember 
         byReturn = (byte)i;
         // leave
@@ -285,14 +285,14 @@ public final class KTemplateButtonModel implements ImageObserver {
     if (_imgTemplate != null) {
       // declare
       int iPictures;
-      boolean boResolved;
+      boolean boUnresolved;
       Graphics g;
       KText txtPictureName;
       int iNextHeight, iTextHeight;
 
       // init
       iNextHeight = 10;
-      boResolved = (imgSingleTemplate == null);
+      boUnresolved = (imgSingleTemplate == null);
       // set image
       imgSingleTemplate = _imgTemplate;
       // get current size
@@ -302,7 +302,7 @@ public final class KTemplateButtonModel implements ImageObserver {
       g = imgSingleTemplate.getGraphics();
 
       // test resolved dimension 
-      if (boResolved) { 
+      if (boUnresolved) { 
         // test and initialize single templates size
         getSize(g); 
       } // if recommend size is not known
@@ -322,7 +322,7 @@ public final class KTemplateButtonModel implements ImageObserver {
         // center the picture layout
         arr_butTemplate[i].setLocation(iLastWidth / 2 - arr_butTemplate[i].getWidth() / 2, iNextHeight);
         // draw the single picture
-        drawImage((byte)i, ((byte)i == byActivePicture ? (byte)1 : (byte)0));
+        drawImage(i, ((byte)i == byActivePicture ? (byte)1 : (byte)0));
 
         // the element's text layout
         iNextHeight += 1 + arr_butTemplate[i].getHeight();

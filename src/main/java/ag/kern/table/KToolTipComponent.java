@@ -82,14 +82,14 @@ public final class KToolTipComponent extends Component {
       // draw box into the text box
       Dimension dimOld = super.getSize();
       // create polygon
-      Polygon hexaBox = new Polygon(new int[] {0, dimOld.width - 1, dimOld.width - 1, 0}
+      Polygon polBox = new Polygon(new int[] {0, dimOld.width - 1, dimOld.width - 1, 0}
         , new int[] {0, 0, dimOld.height - 1, dimOld.height - 1}, 4);
       // fill the box
-      ((Graphics2D)_gra).fill(hexaBox);
+      ((Graphics2D)_gra).fill(polBox);
 
       // draw around border in black
       _gra.setColor(Color.black);
-      ((Graphics2D)_gra).draw(hexaBox);
+      ((Graphics2D)_gra).draw(polBox);
 
       // the text, centered
       new KText(sText, (byte)5).paint(
