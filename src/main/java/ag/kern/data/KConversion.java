@@ -147,12 +147,12 @@ public final class KConversion {
 	 * @return The logical value of the given Object
 	 */
 	public static boolean parseBoolean(Object obj) {
-		boolean bEnabled = false;
+		boolean bValue = false;
 		
-		if (obj instanceof Boolean) bEnabled = ((Boolean)obj).booleanValue();
-		else if (obj instanceof String) bEnabled = parseBoolean((String)obj);
+		if (obj instanceof Boolean) bValue = ((Boolean)obj).booleanValue();
+		else if (obj instanceof String) bValue = parseBoolean((String)obj);
 		
-		return bEnabled;
+		return bValue;
 	}//parseBoolean(Object)
 	
 	/**
@@ -162,7 +162,7 @@ public final class KConversion {
 	 * @return The logical value of the given String
 	 */
 	public static boolean parseBoolean(String str) {
-		return (str != null && "true".equals(str));
+		return "true".equals(str);
 	}//parseBoolean(String)
 	
 	/**
@@ -182,10 +182,10 @@ public final class KConversion {
 			String sValue = ((String)obj).trim();
 			
 			if(sValue.length() > 0) {
-				int iCharDecima = sValue.indexOf('.');
+				int iDecimalPoint = sValue.indexOf('.');
 				
 				try {
-					iValue = Integer.parseInt(iCharDecima < 0 ? sValue : sValue.substring(0, iCharDecima));
+					iValue = Integer.parseInt(iDecimalPoint < 0 ? sValue : sValue.substring(0, iDecimalPoint));
 				}//try to parse the String
 				catch(NumberFormatException nfe) {
 					// will be thrown if the String is not a valid number
@@ -308,9 +308,8 @@ public final class KConversion {
 		if (sResult != null && sResult.length() > iMax) {
 			String sLeft = sResult;
 			StringBuffer bufResult = new StringBuffer(128);
-			final int iEMPTY = bufResult.length();
 			while (sLeft.length() > iMax) {
-				if (bufResult.length() > iEMPTY) bufResult.append('\n');
+				if (bufResult.length() > 0) bufResult.append('\n');
 				int iStart = sLeft.lastIndexOf(' ', iMax);
 				// only a found space is skipped, a forced cut keeps all characters
 				int iSkip = 1;
@@ -321,7 +320,7 @@ public final class KConversion {
 				bufResult.append(sLeft.substring(0, iStart));
 				sLeft = sLeft.substring(iStart + iSkip);
 			}//while
-			if (bufResult.length() > iEMPTY) bufResult.append('\n');
+			if (bufResult.length() > 0) bufResult.append('\n');
 			bufResult.append(sLeft);
 			sResult = bufResult.toString();
 		}//if(sText != null)

@@ -56,7 +56,7 @@ public final class SingletonLogger{
 	 */
 	public void printStackTrace(String sCause, int iLevel) {
 		if(sCause != null && iLevel >= iLogLevel) {
-			this.printStackTrace(new IllegalArgumentException(sCause), iLogLevel);
+			this.printStackTrace(new IllegalArgumentException(sCause), iLevel);
 		}//if(sCause != null)
 	}//printStackTrace(String, int)
 	
