@@ -88,7 +88,7 @@ public class JEditorPaneHandler extends JTextComponentHandler {
                         index = s.indexOf(replaceChar, index + 1);
                     }
                 } catch (BadLocationException ex) {
-                    SingletonLogger.getLogger().printStackTrace(ex, 0);
+                    SingletonLogger.getLogger().printStackTrace(ex, SingletonLogger.LEVEL_ERROR);
                 }
             }
 
@@ -97,7 +97,7 @@ public class JEditorPaneHandler extends JTextComponentHandler {
                     ((HTMLDocument) doc).getStyleSheet().loadRules(
                             new StringReader("body { font: " + textComponent.getFont().getSize() + "pt " + textComponent.getFont().getFamily() + " }"), null);
                 } catch (IOException ex) {
-                    SingletonLogger.getLogger().printStackTrace(ex, 0);
+                    SingletonLogger.getLogger().printStackTrace(ex, SingletonLogger.LEVEL_ERROR);
                 }
             }
             return true;

@@ -18,10 +18,10 @@ import javax.swing.event.ListSelectionListener;
 public final class JListHandler extends JComponentHandler {
 
 @SuppressWarnings("unchecked")
-public boolean actualizeValue(Component dataComp, KXMLComponent element){
-	if (dataComp instanceof JList){
-		JList j = (JList)dataComp;
-		element.setValue(
+public boolean actualizeValue(Component component, KXMLComponent xmlComponent){
+	if (component instanceof JList){
+		JList j = (JList)component;
+		xmlComponent.setValue(
 			(j.getSelectedIndex() < j.getModel().getSize() && j.getSelectedIndex() >= 0) ?
 			Arrays.asList(j.getSelectedValues()) : null
 		);
@@ -33,12 +33,12 @@ public Component createComponent(){
 	return new JList();
 }
 
-public void dispose(Component dataComp){
-	super.dispose(dataComp);
-	ListSelectionListener[] l = dataComp == null ? null : dataComp.getListeners(ListSelectionListener.class);
+public void dispose(Component component){
+	super.dispose(component);
+	ListSelectionListener[] l = component == null ? null : component.getListeners(ListSelectionListener.class);
 	int len = l == null ? 0 : l.length;
-	if (len > 0 && dataComp instanceof JList){
-		JList jl = (JList)dataComp;
+	if (len > 0 && component instanceof JList){
+		JList jl = (JList)component;
 		for (int i = 0; i < len; i++){
 			jl.removeListSelectionListener(l[i]);
 		}
@@ -50,17 +50,17 @@ public String getShortName(){
 }
 
 public Container initializeComponent(
-		Component dataComp,
-		KXMLComponent element,
-		Container label,
-		KXMLComponentListener cbx,
-		Object custom
+		Component component,
+		KXMLComponent xmlComponent,
+		Container container,
+		KXMLComponentListener keyListener,
+		Object actions
 	)
 {
-	Container cnr = label;
-	if (dataComp instanceof JList){
-		JList jl = (JList)dataComp;
-		String selModel = (String)element.getAttribute(KXMLAttribute.LISTSELECTIONMODEL);
+	Container result = container;
+	if (component instanceof JList){
+		JList jl = (JList)component;
+		String selModel = xmlComponent.getAttribute(KXMLAttribute.LISTSELECTIONMODEL);
 		if (selModel != null){
 			if ("MULTIPLE_INTERVAL_SELECTION".equals(selModel)){
 				jl.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
@@ -70,39 +70,39 @@ public Container initializeComponent(
 				jl.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			}
 		}
-		redrawValue(dataComp, element);
-		JScrollPane scp = new JScrollPane(dataComp);
+		redrawValue(component, xmlComponent);
+		JScrollPane scp = new JScrollPane(component);
 		scp.setBorder(null);
-		cnr = new JPanel();
-		((JPanel)cnr).setLayout(new BoxLayout((JPanel)cnr, BoxLayout.X_AXIS));
-		cnr.setEnabled(jl.isEnabled());
-		cnr.add(scp);
-		((JPanel)cnr).setBorder(UIManager.getBorder("TextField.border"));
-		cnr = super.initializeComponent(dataComp, element, cnr, cbx, custom);
-		if (custom instanceof ListSelectionListener){
-			jl.addListSelectionListener((ListSelectionListener)custom);
+		result = new JPanel();
+		((JPanel)result).setLayout(new BoxLayout((JPanel)result, BoxLayout.X_AXIS));
+		result.setEnabled(jl.isEnabled());
+		result.add(scp);
+		((JPanel)result).setBorder(UIManager.getBorder("TextField.border"));
+		result = super.initializeComponent(component, xmlComponent, result, keyListener, actions);
+		if (actions instanceof ListSelectionListener){
+			jl.addListSelectionListener((ListSelectionListener)actions);
 			int[] sel = jl.getSelectedIndices();
 			if (sel != null && sel.length > 0){
-				((ListSelectionListener)custom).valueChanged(
+				((ListSelectionListener)actions).valueChanged(
 					new ListSelectionEvent(jl, sel[0], sel[sel.length - 1], true)
 				);
 			}
 		}
 	}else{
-		cnr = super.initializeComponent(dataComp, element, cnr, cbx, custom);
+		result = super.initializeComponent(component, xmlComponent, result, keyListener, actions);
 	}
-	return cnr;
+	return result;
 }
 
-public boolean redrawValue(Component dataComp, KXMLComponent element){
-	boolean valid = super.redrawValue(dataComp, element);
-	if (dataComp instanceof JList){
-		JList list = (JList)dataComp;
-		Object o = element.getDataVector();
+public boolean redrawValue(Component component, KXMLComponent xmlComponent){
+	boolean valid = super.redrawValue(component, xmlComponent);
+	if (component instanceof JList){
+		JList list = (JList)component;
+		Object o = xmlComponent.getDataVector();
 		Vector vct = (o instanceof Vector) ? (Vector)o : (
 			(o instanceof List) ? new Vector((List)o) : new Vector()
 		);
-		Object values = element.getValue();
+		Object values = xmlComponent.getValue();
 		list.clearSelection();
 		list.setListData(vct);
 		int sel = -1;
@@ -117,7 +117,7 @@ public boolean redrawValue(Component dataComp, KXMLComponent element){
 		}else if (values != null && vct.indexOf(values) != -1){
 			list.setSelectedValue(values, true);
 		}
-		Component parent = dataComp.getParent();
+		Component parent = component.getParent();
 		if (parent != null){
 			parent = parent.getParent();
 		}
@@ -125,13 +125,13 @@ public boolean redrawValue(Component dataComp, KXMLComponent element){
 			parent = parent.getParent();
 		}
 		if (parent != null){
-			parent.setEnabled(dataComp.isEnabled());
+			parent.setEnabled(component.isEnabled());
 		}
 	}
 	return valid;
 }
 
-protected void redrawInitValue(Component dataComp, KXMLComponent element){
+protected void redrawInitValue(Component component, KXMLComponent xmlComponent){
 	// wird bereits in redrawValue berücksichtigt
 }
 

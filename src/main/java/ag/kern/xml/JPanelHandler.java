@@ -28,59 +28,59 @@ public String getShortName(){
 
 @Override
 public Container initializeComponent(
-		Component dataComp,
-		KXMLComponent element,
-		Container label,
-		KXMLComponentListener cbx,
-		Object custom
+		Component component,
+		KXMLComponent xmlComponent,
+		Container container,
+		KXMLComponentListener keyListener,
+		Object actions
 	)
 {
-	Container cnr = label;
-	if (dataComp instanceof JPanel){
-		JPanel pnl = (JPanel)dataComp;
-		String type = element.getChildCount() == 0 ?
-			(String)element.getAttribute(KXMLAttribute.TYPE) : null
+	Container result = container;
+	if (component instanceof JPanel){
+		JPanel pnl = (JPanel)component;
+		String type = xmlComponent.getChildCount() == 0 ?
+			xmlComponent.getAttribute(KXMLAttribute.TYPE) : null
 		;
 		if (type != null && "Color".equals(type)){
-			String enabled = (String)element.getAttribute(KXMLAttribute.ENABLED);
-			dataComp.setBackground(getColor(element.getValue()));
-			dataComp.setSize(20, 20);
+			String enabled = xmlComponent.getAttribute(KXMLAttribute.ENABLED);
+			component.setBackground(getColor(xmlComponent.getValue()));
+			component.setSize(20, 20);
 			pnl.setBorder(BorderFactory.createRaisedBevelBorder());
 			pnl = new JPanel(new FlowLayout(FlowLayout.LEFT));
 			pnl.setOpaque(false);
-			String pk = element.getPrimaryKey();
+			String pk = xmlComponent.getPrimaryKey();
 			JLabel lbl = new JLabel(KProps.getProperty(pk));
-			super.setFont(lbl, element);
+			super.setFont(lbl, xmlComponent);
 			lbl.setEnabled(enabled == null || KConversion.parseBoolean(enabled));
-			pnl.add(dataComp);
+			pnl.add(component);
 			pnl.add(lbl);
 			char mnc = KProps.getCharProperty(pk);
 			if (mnc > (char)0){
 				lbl.setDisplayedMnemonic(mnc);
 			}
-			lbl.setLabelFor(dataComp);
-			dataComp.addMouseListener(cbx);
+			lbl.setLabelFor(component);
+			component.addMouseListener(keyListener);
 		}
-		cnr = pnl;
+		result = pnl;
 	}
-	return super.initializeComponent(dataComp, element, cnr, cbx, custom);
+	return super.initializeComponent(component, xmlComponent, result, keyListener, actions);
 }
 
 @Override
-public final boolean redrawValue(Component dataComp, KXMLComponent element){
-	boolean valid = super.redrawValue(dataComp, element);
-	String type = (String)element.getAttribute(KXMLAttribute.TYPE);
+public final boolean redrawValue(Component component, KXMLComponent xmlComponent){
+	boolean valid = super.redrawValue(component, xmlComponent);
+	String type = xmlComponent.getAttribute(KXMLAttribute.TYPE);
 	boolean isColor = type != null && "Color".equals(type);
 
-	if((isColor||(type!=null))&&dataComp instanceof JPanel)
+	if((isColor||(type!=null))&&component instanceof JPanel)
 	{
-		JPanel pnl = (JPanel)dataComp;
+		JPanel pnl = (JPanel)component;
 		if (isColor){
-			pnl.setBackground(getColor(element.getValue()));
+			pnl.setBackground(getColor(xmlComponent.getValue()));
 		}
 		if (type != null){
-			Dimension ms=dataComp.getMaximumSize();
-			ms.height=dataComp.getPreferredSize().height;
+			Dimension ms=component.getMaximumSize();
+			ms.height=component.getPreferredSize().height;
 			pnl.setMaximumSize(ms);
 		}
 		
@@ -96,7 +96,7 @@ private Color getColor(Object value){
 				new Color(Integer.parseInt(value.toString(), 16))
 			;
 		}catch(NumberFormatException nfe){
-			SingletonLogger.getLogger().printStackTrace(nfe, 0);
+			SingletonLogger.getLogger().printStackTrace(nfe, SingletonLogger.LEVEL_ERROR);
 		}
 	}
 	return c;

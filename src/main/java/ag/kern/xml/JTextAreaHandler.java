@@ -23,42 +23,42 @@ public String getShortName(){
 }
 
 public final Container initializeComponent(
-		Component dataComp,
-		KXMLComponent element,
-		Container label,
-		KXMLComponentListener cbx,
-		Object custom
+		Component component,
+		KXMLComponent xmlComponent,
+		Container container,
+		KXMLComponentListener keyListener,
+		Object actions
 	)
 {
-	Container cnr = label;
-	if (dataComp instanceof JTextArea){
-		JTextArea jta = (JTextArea)dataComp;
-		dataComp.setFont(UIManager.getFont("TextField.font"));
+	Container result = container;
+	if (component instanceof JTextArea){
+		JTextArea jta = (JTextArea)component;
+		component.setFont(UIManager.getFont("TextField.font"));
 		jta.setRows(3);
 		jta.setEditable(false);
 		jta.setWrapStyleWord(true);
 		jta.setLineWrap(true);
 		jta.setCaretPosition(0);
 		jta.moveCaretPosition(0);
-		JScrollPane scp = new JScrollPane(dataComp);
+		JScrollPane scp = new JScrollPane(component);
 		scp.setBorder(null);
-		cnr = new JPanel();
-		((JPanel)cnr).setLayout(new BoxLayout((JPanel)cnr, BoxLayout.X_AXIS));
-		cnr.setEnabled(jta.isEnabled());
-		cnr.add(scp);
-		((JPanel)cnr).setBorder(UIManager.getBorder("TextField.border"));
-		cnr.setPreferredSize(new Dimension(600, 300));
-		cnr = super.initializeComponent(dataComp, element, cnr, cbx, custom);
+		result = new JPanel();
+		((JPanel)result).setLayout(new BoxLayout((JPanel)result, BoxLayout.X_AXIS));
+		result.setEnabled(jta.isEnabled());
+		result.add(scp);
+		((JPanel)result).setBorder(UIManager.getBorder("TextField.border"));
+		result.setPreferredSize(new Dimension(600, 300));
+		result = super.initializeComponent(component, xmlComponent, result, keyListener, actions);
 	}else{
-		cnr = super.initializeComponent(dataComp, element, cnr, cbx, custom);
+		result = super.initializeComponent(component, xmlComponent, result, keyListener, actions);
 	}
-	return cnr;
+	return result;
 }
 
-public final boolean redrawValue(Component dataComp, KXMLComponent element){
-	boolean valid = super.redrawValue(dataComp, element);
-	if (dataComp != null){
-		Component parent = dataComp.getParent();
+public final boolean redrawValue(Component component, KXMLComponent xmlComponent){
+	boolean valid = super.redrawValue(component, xmlComponent);
+	if (component != null){
+		Component parent = component.getParent();
 		if (parent != null){
 			parent = parent.getParent();
 		}
@@ -66,7 +66,7 @@ public final boolean redrawValue(Component dataComp, KXMLComponent element){
 			parent = parent.getParent();
 		}
 		if (parent != null){
-			parent.setEnabled(dataComp.isEnabled());
+			parent.setEnabled(component.isEnabled());
 		}
 	}
 	return valid;

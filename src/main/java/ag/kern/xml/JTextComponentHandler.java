@@ -16,33 +16,33 @@ import javax.swing.text.JTextComponent;
 
 public abstract class JTextComponentHandler extends JComponentHandler {
 
-public final boolean actualizeValue(Component dataComp, KXMLComponent element){
+public final boolean actualizeValue(Component component, KXMLComponent xmlComponent){
 	boolean valid = true;
-	if (dataComp instanceof JTextComponent){
-		JTextComponent txt = (JTextComponent)dataComp;
+	if (component instanceof JTextComponent){
+		JTextComponent txt = (JTextComponent)component;
 		Caret caret = txt.getCaret();
 		if (caret != null){
-			element.setAttribute(KXMLAttribute.CARETPOSITION, String.valueOf(caret.getDot()));
+			xmlComponent.setAttribute(KXMLAttribute.CARETPOSITION, String.valueOf(caret.getDot()));
 		}
-		String v = getText(txt, element);
-		element.setValue(v);
+		String v = getText(txt, xmlComponent);
+		xmlComponent.setValue(v);
 		valid = !KConversion.isEmptyString(v) ||
-			KConversion.parseBoolean(element.getAttribute(KXMLAttribute.NOTNECESSARY))
+			KConversion.parseBoolean(xmlComponent.getAttribute(KXMLAttribute.NOTNECESSARY))
 		;
 		if (txt.getInputVerifier() != null){
 			valid &= txt.getInputVerifier().verify(txt);
 		}
-		if (!valid && dataComp.isEnabled()){
+		if (!valid && component.isEnabled()){
 			new NecessaryTextFieldListener(txt, new Color(255, 220, 220));
 		}
 	}
 	return valid;
 }
 
-public void dispose(Component dataComp){
+public void dispose(Component component){
 	Document doc = null;
-	if (dataComp instanceof JTextComponent){
-		doc = ((JTextComponent)dataComp).getDocument();
+	if (component instanceof JTextComponent){
+		doc = ((JTextComponent)component).getDocument();
 	}
 	if (doc instanceof AbstractDocument){
 		EventListener[] el = ((AbstractDocument)doc).getListeners(DocumentListener.class);
@@ -59,32 +59,32 @@ public void dispose(Component dataComp){
 			doc.removeUndoableEditListener((UndoableEditListener)el[i]);
 		}
 	}
-	super.dispose(dataComp);
+	super.dispose(component);
 }
 
-protected boolean hasLabelWithColon(KXMLComponent element){
+protected boolean hasLabelWithColon(KXMLComponent xmlComponent){
 	return true;
 }
 
 public Container initializeComponent(
-		Component dataComp,
-		KXMLComponent element,
-		Container label,
-		KXMLComponentListener cbx,
-		Object custom
+		Component component,
+		KXMLComponent xmlComponent,
+		Container container,
+		KXMLComponentListener keyListener,
+		Object actions
 	)
 {
-	Container cnr = label;
-	if (dataComp instanceof JTextComponent){
-		JTextComponent txt = (JTextComponent)dataComp;
-		if (element.getAttribute(KXMLAttribute.MASKCLASS) != null){
+	Container result = container;
+	if (component instanceof JTextComponent){
+		JTextComponent txt = (JTextComponent)component;
+		if (xmlComponent.getAttribute(KXMLAttribute.MASKCLASS) != null){
 			KTextDocument doc = new KTextDocument();
-			doc.setRejectHandler(new XMLTextRejectHandler(element));
-			String max = (String)element.getAttribute(KXMLAttribute.MASKMAX);
+			doc.setRejectHandler(new XMLTextRejectHandler(xmlComponent));
+			String max = xmlComponent.getAttribute(KXMLAttribute.MASKMAX);
 			if (max != null){
 				doc.setMaximum(max);
 			}
-			String min = (String)element.getAttribute(KXMLAttribute.MASKMIN);
+			String min = xmlComponent.getAttribute(KXMLAttribute.MASKMIN);
 			if (min != null){
 				if (min.length() == 0){
 					min = String.valueOf(Integer.MIN_VALUE);
@@ -93,31 +93,31 @@ public Container initializeComponent(
 			}
 			txt.setDocument(doc);
 		}
-		redrawValue(dataComp, element);
-		cnr = super.initializeComponent(dataComp, element, cnr == null ? txt : cnr, cbx, custom);
+		redrawValue(component, xmlComponent);
+		result = super.initializeComponent(component, xmlComponent, result == null ? txt : result, keyListener, actions);
 		new TextUndoListener(txt);
 	}else{
-		cnr = super.initializeComponent(dataComp, element, cnr, cbx, custom);
+		result = super.initializeComponent(component, xmlComponent, result, keyListener, actions);
 	}
-	return cnr;
+	return result;
 }
 
-protected final void redrawInitValue(Component dataComp, KXMLComponent element){
+protected final void redrawInitValue(Component component, KXMLComponent xmlComponent){
 }
 
-public boolean redrawValue(Component dataComp, KXMLComponent element){
-	boolean valid = super.redrawValue(dataComp, element);
-	if (element.getValue() == null){
-		element.setValue("");
+public boolean redrawValue(Component component, KXMLComponent xmlComponent){
+	boolean valid = super.redrawValue(component, xmlComponent);
+	if (xmlComponent.getValue() == null){
+		xmlComponent.setValue("");
 	}
-	if (dataComp instanceof JTextComponent){
-		JTextComponent jtc = (JTextComponent)dataComp;
-		jtc.setText(KConversion.valueOf(element.getValue()));
+	if (component instanceof JTextComponent){
+		JTextComponent jtc = (JTextComponent)component;
+		jtc.setText(KConversion.valueOf(xmlComponent.getValue()));
 		int cp = jtc.getCaret() == null ? 0 : Math.min(
 			jtc.getCaretPosition(),
 			Math.max(
 				(jtc.isEnabled() ? jtc.getText().length() : 0),
-				KConversion.parseInt((String)element.getAttribute(KXMLAttribute.CARETPOSITION))
+				KConversion.parseInt(xmlComponent.getAttribute(KXMLAttribute.CARETPOSITION))
 			)
 		);
 		jtc.setCaretPosition(cp);
@@ -126,7 +126,7 @@ public boolean redrawValue(Component dataComp, KXMLComponent element){
 	return valid;
 }
 
-protected String getText(JTextComponent txt, KXMLComponent element){
+protected String getText(JTextComponent txt, KXMLComponent xmlComponent){
 	return txt.getText();
 }
 

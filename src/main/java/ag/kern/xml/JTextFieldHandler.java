@@ -20,25 +20,25 @@ public String getShortName(){
 }
 
 public final Container initializeComponent(
-		Component dataComp,
-		KXMLComponent element,
-		Container label,
-		KXMLComponentListener cbx,
-		Object custom
+		Component component,
+		KXMLComponent xmlComponent,
+		Container container,
+		KXMLComponentListener keyListener,
+		Object actions
 	)
 {
-	Container cnr = label;
-	if (dataComp instanceof JTextField){
-		JTextField jtf = (JTextField)dataComp;
-		cnr = super.initializeComponent(dataComp, element, jtf, cbx, custom);
-		String spn = (String)element.getAttribute(KXMLAttribute.COLUMNS);
+	Container result = container;
+	if (component instanceof JTextField){
+		JTextField jtf = (JTextField)component;
+		result = super.initializeComponent(component, xmlComponent, jtf, keyListener, actions);
+		String spn = xmlComponent.getAttribute(KXMLAttribute.COLUMNS);
 		if (spn != null){
 			jtf.setColumns(Math.max(1, KConversion.parseInt(spn)));
 		}
 	}else{
-		cnr = super.initializeComponent(dataComp, element, cnr, cbx, custom);
+		result = super.initializeComponent(component, xmlComponent, result, keyListener, actions);
 	}
-	return cnr;
+	return result;
 }
 
 }

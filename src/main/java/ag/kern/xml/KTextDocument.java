@@ -119,7 +119,7 @@ public class KTextDocument extends PlainDocument {
 					// check min and max
 					bValid = checkNumberMaxMin(parseNumber(sText));
 				} catch (NumberFormatException nfeExp) {
-					SingletonLogger.getLogger().printStackTrace(nfeExp, 0);
+					SingletonLogger.getLogger().printStackTrace(nfeExp, SingletonLogger.LEVEL_ERROR);
 				}
 			}
 		}

@@ -27,7 +27,7 @@ public final class KXML {
 		if (sElementname != null && xmlCreator != null) {
 			Object o = CREATORS.put(sElementname, xmlCreator);
 			if (o != null) {
-				SingletonLogger.getLogger().printStackTrace("double elementname: " + sElementname, 0);
+				SingletonLogger.getLogger().printStackTrace("double elementname: " + sElementname, SingletonLogger.LEVEL_ERROR);
 			}
 		}
 	}
@@ -42,7 +42,7 @@ public final class KXML {
 			InputStream is = KConversion.toResourceStream(sFilename);
 			result = is == null ? null : (KXMLComponent) parseXMLFile(is, null);
 		} catch (IOException e) {
-			SingletonLogger.getLogger().printStackTrace(e, 0);
+			SingletonLogger.getLogger().printStackTrace(e, SingletonLogger.LEVEL_ERROR);
 		}
 		return result;
 	}
@@ -180,7 +180,7 @@ public final class KXML {
 				newElement = ((IXMLCreator) creatorObject)
 						.createNewElement((Stack) (xmlStack.clone()), sElement, attributes);
 			} catch (InstantiationException e) {
-				SingletonLogger.getLogger().printStackTrace(e, 0);
+				SingletonLogger.getLogger().printStackTrace(e, SingletonLogger.LEVEL_ERROR);
 				throw new IOException(e.getMessage(), e);
 			}
 			if (bAppendClosingTag) {
@@ -288,7 +288,7 @@ public final class KXML {
 								iTagLength = k - i;
 							}
 						} catch (NumberFormatException e) {
-							SingletonLogger.getLogger().printStackTrace(e, 0);
+							SingletonLogger.getLogger().printStackTrace(e, SingletonLogger.LEVEL_ERROR);
 						}
 					}
 					if (iTagLength == -1) {

@@ -716,7 +716,7 @@ public final class KXMLComponent
             hanComponent = hanUsed;
 
             if (hanUsed == null) {
-                SingletonLogger.getLogger().print(sClass + " has no registered handler.", 0);
+                SingletonLogger.getLogger().print(sClass + " has no registered handler.", SingletonLogger.LEVEL_ERROR);
                 comXML = null;
             } else {
                 comXML = hanUsed.createComponent();
@@ -774,7 +774,7 @@ public final class KXMLComponent
         Frame frmParent = null;
 
         if (comParent == null) {
-            SingletonLogger.getLogger().printStackTrace("parent is not a component!", 0);
+            SingletonLogger.getLogger().printStackTrace("parent is not a component!", SingletonLogger.LEVEL_ERROR);
             frmParent = JOptionPane.getRootFrame();
         } else {
             while ((comParent != null) && (!(comParent instanceof Frame))) {
@@ -782,7 +782,7 @@ public final class KXMLComponent
             }
 
             if (bIsFrameOK && (comParent == null)) {
-                SingletonLogger.getLogger().printStackTrace("no frame-parent available!", 0);
+                SingletonLogger.getLogger().printStackTrace("no frame-parent available!", SingletonLogger.LEVEL_ERROR);
             }
 
             frmParent = (comParent == null) ? JOptionPane.getRootFrame() : (Frame) comParent;

@@ -325,7 +325,7 @@ public final class LogoCreator implements MouseListener, MouseMotionListener, Ru
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException exp) {
-				SingletonLogger.getLogger().printStackTrace(exp, 0);
+				SingletonLogger.getLogger().printStackTrace(exp, SingletonLogger.LEVEL_ERROR);
 			}
 
 			// reverse the direction at the bounds

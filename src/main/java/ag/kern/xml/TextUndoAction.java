@@ -44,7 +44,7 @@ public final class TextUndoAction extends AbstractAction {
 			}
 		}
 		catch (CannotUndoException exp) {
-			SingletonLogger.getLogger().printStackTrace(exp, 0);
+			SingletonLogger.getLogger().printStackTrace(exp, SingletonLogger.LEVEL_ERROR);
 		}
 	}
 }

@@ -23,7 +23,7 @@ public final class XMLTextRejectHandler implements ITextRejectHandler {
 		this.bDialogShown = false;
 		this.xmlDocument = xmlDocument;
 		if (this.xmlDocument == null)
-			SingletonLogger.getLogger().printStackTrace("xml-component for textrejecthandler mustn't be NULL", 0);
+			SingletonLogger.getLogger().printStackTrace("xml-component for textrejecthandler mustn't be NULL", SingletonLogger.LEVEL_ERROR);
 	}
 
 	/**
@@ -52,7 +52,7 @@ public final class XMLTextRejectHandler implements ITextRejectHandler {
 
 			if (objDialogParent instanceof KXMLComponent) {
 				KXML.showErrorMessage((KXMLComponent)objDialogParent, "DtError05", strErrorMessage);
-				SingletonLogger.getLogger().print(xmlDocument.toString(), 0);
+				SingletonLogger.getLogger().print(xmlDocument.toString(), SingletonLogger.LEVEL_ERROR);
 			} else {
 				xmlDocument.getRoot().setAttribute(KXMLAttribute.FOCUSONERROR, xmlDocument.getPrimaryKey());
 				KXML.showErrorMessage(xmlDocument, "DtError05", strErrorMessage);
