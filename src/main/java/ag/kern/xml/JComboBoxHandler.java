@@ -66,9 +66,9 @@ public class JComboBoxHandler extends JComponentHandler {
                 comboBox.setModel(new DefaultComboBoxModel(data instanceof Vector ? (Vector) data : new Vector((List) data)));
             }
 
-            ((JComboBox) comboBox).setMaximumSize(comboBox.getPreferredSize());
-            ((JComboBox) comboBox).setMinimumSize(comboBox.getPreferredSize());
-            ((JComboBox) comboBox).setPreferredSize(comboBox.getPreferredSize());
+            comboBox.setMaximumSize(comboBox.getPreferredSize());
+            comboBox.setMinimumSize(comboBox.getPreferredSize());
+            comboBox.setPreferredSize(comboBox.getPreferredSize());
 
             Object value = xmlComponent.getValue();
             if (value instanceof Integer) {
@@ -79,7 +79,7 @@ public class JComboBoxHandler extends JComponentHandler {
             } else if (value != null) {
                 comboBox.setSelectedItem(value);
             }
-            comboBox.setPreferredSize(new Dimension(300, ((JComboBox) comboBox).getPreferredSize().height));
+            comboBox.setPreferredSize(new Dimension(300, comboBox.getPreferredSize().height));
 
             result = super.initializeComponent(component, xmlComponent, comboBox, keyListener, actions);
             if (actions instanceof ActionListener) {

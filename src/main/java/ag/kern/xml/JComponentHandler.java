@@ -72,7 +72,7 @@ public abstract class JComponentHandler {
         Container returnValue;
         if (component instanceof JComponent) {
             JComponent jComponent = (JComponent) component;
-            returnValue = container == null ? (JComponent) component : container;
+            returnValue = container == null ? jComponent : container;
             String name = xmlComponent.getAttribute(KXMLAttribute.BORDER);
             if (name != null) {
                 TitledBorder border = BorderFactory.createTitledBorder(null, KProps.getProperty(name));
@@ -84,20 +84,18 @@ public abstract class JComponentHandler {
 
             name = xmlComponent.getAttribute(KXMLAttribute.TYPE);
             if (name != null) {
-                final String type = name;
-
                 JPanel panel = null;
-                if ("default.BorderLayout".equals(type)) {
+                if ("default.BorderLayout".equals(name)) {
                     panel = new JPanel();
                     panel.setLayout(new BorderLayout(4, 4));
-                    panel.add(createLabel(xmlComponent, (JComponent) component), BorderLayout.NORTH);
+                    panel.add(createLabel(xmlComponent, component), BorderLayout.NORTH);
                     panel.add(returnValue, BorderLayout.CENTER);
-                } else if ("default".equals(type)) {
+                } else if ("default".equals(name)) {
                     JComponent upper = new JPanel();
                     upper.setLayout(new GridLayout(1, 2));
                     JPanel left = new JPanel(new FlowLayout(FlowLayout.LEFT));
                     left.setOpaque(false);
-                    left.add(createLabel(xmlComponent, (JComponent) component));
+                    left.add(createLabel(xmlComponent, component));
                     upper.add(left);
                     final JPanel right;
                     if (xmlComponent.getAttribute(KXMLAttribute.COLUMNS) == null) {

@@ -38,7 +38,7 @@ public class JEditorPaneHandler extends JTextComponentHandler {
             
             JEditorPane editor = (JEditorPane) component;
             editor.setContentType("text/html");
-            returnValue = super.initializeComponent(component, xmlComponent, (JEditorPane) component, keyListener, actions);
+            returnValue = super.initializeComponent(component, xmlComponent, editor, keyListener, actions);
             editor.setEditable(false);
             editor.setCaretPosition(0);
             editor.moveCaretPosition(0);

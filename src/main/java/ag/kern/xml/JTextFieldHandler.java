@@ -31,9 +31,9 @@ public final Container initializeComponent(
 	if (component instanceof JTextField){
 		JTextField jtf = (JTextField)component;
 		result = super.initializeComponent(component, xmlComponent, jtf, keyListener, actions);
-		String spn = xmlComponent.getAttribute(KXMLAttribute.COLUMNS);
-		if (spn != null){
-			jtf.setColumns(Math.max(1, KConversion.parseInt(spn)));
+		String columns = xmlComponent.getAttribute(KXMLAttribute.COLUMNS);
+		if (columns != null){
+			jtf.setColumns(Math.max(1, KConversion.parseInt(columns)));
 		}
 	}else{
 		result = super.initializeComponent(component, xmlComponent, result, keyListener, actions);

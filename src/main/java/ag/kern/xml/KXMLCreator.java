@@ -18,14 +18,14 @@ public final class KXMLCreator implements IXMLCreator {
         if (attributes == null) {
             throw new InstantiationException("All elements need some attributes !");
         }
-        KXMLComponent xmlOBJ;
+        KXMLComponent xmlObject;
 
         // schauen ob es ein Parent gibt
-        xmlOBJ = null;
+        xmlObject = null;
         if ("component".equals(sTag)) {
-            xmlOBJ = new KXMLComponent(((stpElements.empty()) ? null : ((KXMLComponent) stpElements.pop())), attributes);
+            xmlObject = new KXMLComponent(((stpElements.empty()) ? null : ((KXMLComponent) stpElements.pop())), attributes);
         }
-        return xmlOBJ;
+        return xmlObject;
     }
 }
 // EOC

@@ -9,7 +9,7 @@ public final class LogoHandler extends JPanelHandler {
 
 	/**
 	 * Creates the logo-component.
-	 * @see ag.kern.xml.ComponentHandler#createComponent()
+	 * @see ag.kern.xml.JComponentHandler#createComponent()
 	 */
 	public Component createComponent() {
 		return new Logo();
@@ -17,7 +17,7 @@ public final class LogoHandler extends JPanelHandler {
 
 	/**
 	 * Helper to release all ressources, held by the logo-object.
-	 * @see ag.kern.xml.ComponentHandler#dispose(Component)
+	 * @see ag.kern.xml.JComponentHandler#dispose(Component)
 	 */
 	public void dispose(final Component comDelete) {
 		if (comDelete instanceof Logo) {
@@ -27,7 +27,7 @@ public final class LogoHandler extends JPanelHandler {
 
 	/**
 	 * Returns a non-translated keyword for this component.
-	 * @see ag.kern.xml.ComponentHandler#getShortName()
+	 * @see ag.kern.xml.JComponentHandler#getShortName()
 	 */
 	public String getShortName() {
 		return "Logo";
