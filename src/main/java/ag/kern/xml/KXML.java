@@ -57,7 +57,7 @@ public final class KXML {
 	public static Object parseXMLFile(InputStream is, String sFilename) throws IOException {
 		Object newObject = null;
 		if (CREATORS.isEmpty()) {
-			throw new IOException("" +
+			throw new IOException(
 					"no xml-creator has been added. Add an xml-creator " +
 					"via the addCreator-method BEFORE using this method");
 		}
@@ -68,10 +68,10 @@ public final class KXML {
 			is = new FileInputStream(sFilename);
 		}
 		// this array is needed to re-decode the content if another encoding is declared
-		byte[] arrb = KConversion.readFully(is, sFilename == null ? is.toString() : sFilename, true);
-		String sToken = new String(arrb, "UTF-8");
+		byte[] arr_byContent = KConversion.readFully(is, sFilename == null ? is.toString() : sFilename, true);
+		String sContent = new String(arr_byContent, "UTF-8");
 		String sElement; // current element to be parsed from the stream
-		StringTokenizer tokenizer = new StringTokenizer(sToken, "<>");
+		StringTokenizer tokenizer = new StringTokenizer(sContent, "<>");
 		Stack xmlStack = new Stack(); // stack containing the xml-elements to be created in the right order
 		boolean bIsXmlFile = true; // test if this is a valid xmlfile
 		while (tokenizer.hasMoreTokens()) {
@@ -84,13 +84,13 @@ public final class KXML {
 			}
 			bIsXmlFile = false;
 			// processing instructions:
-			if (sElement.charAt(0) == '?' && arrb != null && sElement.length() > 10) {
+			if (sElement.charAt(0) == '?' && arr_byContent != null && sElement.length() > 10) {
 				int i = sElement.indexOf("encoding=\"");
 				int k = sElement.indexOf('"', i + 11);
 				String sArgs = (i == -1 || k == -1) ? null : sElement.substring(i + 10, k);
 				// re-decode the original bytes with the declared encoding and skip the declaration
 				if (sArgs != null && !"UTF-8".equals(sArgs)) {
-					tokenizer = new StringTokenizer(new String(arrb, sArgs), "<>");
+					tokenizer = new StringTokenizer(new String(arr_byContent, sArgs), "<>");
 					tokenizer.nextToken();
 				}
 				continue;

@@ -173,7 +173,6 @@ public final class KXMLComponent
     /* creates a KXMLComponent from properties and appends it to its parent. */
     protected KXMLComponent(KXMLComponent parent, Properties properties) {
         KXMLComponent[] arr_XMLNew = null;
-        KXMLComponent xmlChild = null;
         Enumeration enuKeys = null;
         String sAttribute = null;
         String sValue = null;
@@ -186,10 +185,9 @@ public final class KXMLComponent
             if (iLen == 0) {
                 xmlParent.arr_xmlChildren = new KXMLComponent[]{this};
             } else {
-                xmlChild = this;
                 arr_XMLNew = new KXMLComponent[iLen + 1];
                 System.arraycopy(xmlParent.arr_xmlChildren, 0, arr_XMLNew, 0, iLen);
-                arr_XMLNew[iLen] = xmlChild;
+                arr_XMLNew[iLen] = this;
                 xmlParent.arr_xmlChildren = arr_XMLNew;
             }
         }
@@ -223,16 +221,16 @@ public final class KXMLComponent
      */
     public boolean actualizeValue() {
         String sValue = null;
-        boolean bDefintelyExists = false;
+        boolean bValid = false;
 
-        bDefintelyExists = (hanComponent == null) ? true : hanComponent.actualizeValue(comXML, this);
+        bValid = (hanComponent == null) ? true : hanComponent.actualizeValue(comXML, this);
 
-        if (!bDefintelyExists) {
+        if (!bValid) {
             sValue = getAttribute(KXMLAttribute.ENABLED);
-            bDefintelyExists = (sValue != null) && (!KConversion.parseBoolean(sValue));
+            bValid = (sValue != null) && (!KConversion.parseBoolean(sValue));
         }
 
-        return bDefintelyExists;
+        return bValid;
     }
 
     /**
@@ -509,7 +507,7 @@ public final class KXMLComponent
                 butComponent.setMnemonic(cMnemonic);
             }
 
-            butComponent.setDefaultCapable((iIndex == 0) ? true : false);
+            butComponent.setDefaultCapable(iIndex == 0);
 
             objListener = null;
 
@@ -816,7 +814,6 @@ public final class KXMLComponent
     	String sListenerClass = null;
     	Hashtable hasTable = null;
 
-        objListener = null;
         sListenerClass = (xmlComponent == null) ? null : xmlComponent.getAttribute(KXMLAttribute.LISTENER_CLASS);
 
         if (sListenerClass != null) {
@@ -1006,7 +1003,7 @@ public final class KXMLComponent
      * @see #setValue(String)
      */
     public void setValue(boolean value) {
-        objValue = (value == true) ? Boolean.TRUE : Boolean.FALSE;
+        objValue = value ? Boolean.TRUE : Boolean.FALSE;
     }
 
     /**
