@@ -88,13 +88,13 @@ public final class KXMLComponentListener implements ActionListener, ComponentLis
         if ((sActionCmd != null) && sActionCmd.length() > 0) {
             Component comp = null;
             if ("DbOk00".equals(sActionCmd)) {
-                this.xmlComponent.getRoot().closeDialog(1);
+                this.xmlComponent.getRoot().closeDialog(KXMLComponent.OK);
             } else if ("DbCance00".equals(sActionCmd)) {
-                this.xmlComponent.getRoot().closeDialog(0);
+                this.xmlComponent.getRoot().closeDialog(KXMLComponent.CANCEL);
             } else if ("DbYes00".equals(sActionCmd)) {
-                this.xmlComponent.getRoot().closeDialog(2);
+                this.xmlComponent.getRoot().closeDialog(KXMLComponent.YES);
             } else if ("DbNo00".equals(sActionCmd)) {
-                this.xmlComponent.getRoot().closeDialog(3);
+                this.xmlComponent.getRoot().closeDialog(KXMLComponent.NO);
             } else if (this.bShowColorChooser && e.getSource() instanceof Component) {
                 this.bOk = true;
                 comp = (Component) e.getSource();
@@ -133,11 +133,11 @@ public final class KXMLComponentListener implements ActionListener, ComponentLis
         // Focus an das gewuenschte Element weiterreichen
         if (this.xmlComponent != null) {
             KXMLComponent xmlRoot = this.xmlComponent.getRoot();
-            KXMLComponent xmlVonForElement = (xmlRoot == null || xmlRoot.getAttribute(KXMLAttribute.FOCUS) == null ? null
+            KXMLComponent xmlFocusElement = (xmlRoot == null || xmlRoot.getAttribute(KXMLAttribute.FOCUS) == null ? null
                                               : xmlRoot.getXMLComponent(xmlRoot.getAttribute(KXMLAttribute.FOCUS)));
-            if (xmlVonForElement != null) {
+            if (xmlFocusElement != null) {
                 xmlRoot.setAttribute(KXMLAttribute.FOCUS, null);
-                xmlVonForElement.requestFocus();
+                xmlFocusElement.requestFocus();
             }
         }
     }
@@ -190,13 +190,13 @@ public final class KXMLComponentListener implements ActionListener, ComponentLis
                     bNoMoreReact = true;
                 } else if (e.getKeyCode() == KeyEvent.VK_ESCAPE && !((JComboBox) e.getSource()).isPopupVisible()) {
                     if (KXMLComponent.isCloseOnEscape()) {
-                        this.xmlComponent.getRoot().closeDialog(0);
+                        this.xmlComponent.getRoot().closeDialog(KXMLComponent.CANCEL);
                     }
                     e.consume();
                 } else if (e.getKeyCode() == KeyEvent.VK_ENTER && !((JComboBox) e.getSource()).isPopupVisible()) {
                     this.bKeyPressed = false;
                     if (!(enterDefaultButton())) {
-                        this.xmlComponent.getRoot().closeDialog(1);
+                        this.xmlComponent.getRoot().closeDialog(KXMLComponent.OK);
                     }
                     e.consume();
                 } else if (e.getKeyCode() == KeyEvent.VK_ENTER || (e.getKeyCode() == KeyEvent.VK_ESCAPE &&
@@ -205,7 +205,7 @@ public final class KXMLComponentListener implements ActionListener, ComponentLis
                     e.consume();
                 }
             } else if (e.getKeyCode() == KeyEvent.VK_ESCAPE && KXMLComponent.isCloseOnEscape()) {
-                this.xmlComponent.getRoot().closeDialog(0);
+                this.xmlComponent.getRoot().closeDialog(KXMLComponent.CANCEL);
                 e.consume();
                 bNoMoreReact = true;
             }
@@ -298,12 +298,12 @@ public final class KXMLComponentListener implements ActionListener, ComponentLis
     private boolean enterDefaultButton() {
         KXMLComponent xmlRoot = this.xmlComponent.getRoot();
         KXMLComponent xmlButton = null;
-        String sDRes = xmlRoot.getAttribute(KXMLAttribute.DEFAULTBUTTON);
-        if (sDRes != null) {
-            xmlButton = xmlRoot.getXMLComponent(sDRes);
+        String sDefaultButton = xmlRoot.getAttribute(KXMLAttribute.DEFAULTBUTTON);
+        if (sDefaultButton != null) {
+            xmlButton = xmlRoot.getXMLComponent(sDefaultButton);
             KXMLComponent xmlButtons = (xmlButton == null ? xmlRoot.getXMLDialogButtons() : null);
             if (xmlButtons != null) {
-                xmlButton = xmlButtons.getXMLComponent(sDRes);
+                xmlButton = xmlButtons.getXMLComponent(sDefaultButton);
             }
         }
         // wenn nix zu klickendes da dann immer auf den ersten Dialogbutton
