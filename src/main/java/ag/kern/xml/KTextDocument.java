@@ -80,9 +80,7 @@ public class KTextDocument extends PlainDocument {
 	public void insertString(int offset, String s, AttributeSet attributeSet) throws BadLocationException {
 		if (s != null && offset >= 0 && offset <= super.getLength()) {
 			boolean bValid = true;
-			boolean bReject = true;
-			String sNewText = s;
-			String sText = super.getText(0, offset) + sNewText + super.getText(offset, super.getLength() - offset);
+			String sText = super.getText(0, offset) + s + super.getText(offset, super.getLength() - offset);
 			if (bValid) {
 				try {
 					// check maximum and minimum
@@ -97,10 +95,10 @@ public class KTextDocument extends PlainDocument {
 			}
 			if (bValid) {
 				sRemove = null;
-				super.insertString(offset, sNewText, attributeSet);
+				super.insertString(offset, s, attributeSet);
 			} else {
 				undoRemove(offset);
-				if (bReject && hanReject != null) {
+				if (hanReject != null) {
 					hanReject.textRejected(sText, s, offset, this);
 				}
 			}

@@ -44,13 +44,13 @@ public final class KXMLListenerComponent implements ComponentListener, FocusList
     public void componentShown(ComponentEvent e) {
         // Button der Defaultaktion anclicken
         if (this.xmlDialog != null) {
-            KXMLComponent xmlVonClickElement = this.xmlDialog.getXMLComponent(this.xmlDialog.getAttribute(KXMLAttribute.CLICK));
-            if (xmlVonClickElement != null && xmlVonClickElement.getMyComponent() instanceof AbstractButton) {
-                ((AbstractButton) xmlVonClickElement.getMyComponent()).doClick();
+            KXMLComponent xmlClickElement = this.xmlDialog.getXMLComponent(this.xmlDialog.getAttribute(KXMLAttribute.CLICK));
+            if (xmlClickElement != null && xmlClickElement.getMyComponent() instanceof AbstractButton) {
+                ((AbstractButton) xmlClickElement.getMyComponent()).doClick();
             }
-            KXMLComponent xmlVonForElement = this.xmlDialog.getXMLComponent(this.xmlDialog.getAttribute(KXMLAttribute.FOCUS));
-            if (xmlVonForElement != null) {
-                xmlVonForElement.requestFocus();
+            KXMLComponent xmlFocusElement = this.xmlDialog.getXMLComponent(this.xmlDialog.getAttribute(KXMLAttribute.FOCUS));
+            if (xmlFocusElement != null) {
+                xmlFocusElement.requestFocus();
             }
             this.xmlDialog.setAttribute(KXMLAttribute.CLICK, null);
             this.xmlDialog.setAttribute(KXMLAttribute.FOCUS, null);
@@ -62,9 +62,9 @@ public final class KXMLListenerComponent implements ComponentListener, FocusList
     public void focusGained(FocusEvent e) {
         // Focus an das gewuenschte Element weiterreichen
         if (this.xmlDialog != null && this.xmlDialog.getAttribute(KXMLAttribute.FOCUS) != null) {
-            KXMLComponent xmlVonForElement = this.xmlDialog.getXMLComponent(this.xmlDialog.getAttribute(KXMLAttribute.FOCUS));
-            if (xmlVonForElement != null) {
-                xmlVonForElement.requestFocus();
+            KXMLComponent xmlFocusElement = this.xmlDialog.getXMLComponent(this.xmlDialog.getAttribute(KXMLAttribute.FOCUS));
+            if (xmlFocusElement != null) {
+                xmlFocusElement.requestFocus();
             }
             this.xmlDialog.setAttribute(KXMLAttribute.FOCUS, null);
         }

@@ -42,8 +42,8 @@ public final class XMLTextRejectHandler implements ITextRejectHandler {
 
 			bDialogShown = true;
 
-			final String strType = docMain.getMaskMinimum() + " - " + (KConversion.parseInt(docMain.getMaskMaximum()) - 1);
-			final String strErrorMessage = KProps.getProperty("DlMaskE02", strType);
+			final String strRange = docMain.getMaskMinimum() + " - " + (KConversion.parseInt(docMain.getMaskMaximum()) - 1);
+			final String strErrorMessage = KProps.getProperty("DlMaskE02", strRange);
 
 			// if there's any dialog-parent, show the dialog for it
 			// otherwise leave the focus for the document on error
