@@ -148,7 +148,7 @@ public abstract class KInternalFrame extends JInternalFrame implements FocusList
 				try {
 					((JInternalFrame)comFocus).setSelected(true);
 				} catch (PropertyVetoException exc) {
-					SingletonLogger.getLogger().printStackTrace(exc, 0);
+					SingletonLogger.getLogger().printStackTrace(exc, SingletonLogger.LEVEL_ERROR);
 				}
 			} else if (comFocus != null) {
 				evt.consume();
@@ -193,7 +193,7 @@ public abstract class KInternalFrame extends JInternalFrame implements FocusList
 			try {
 				super.setSelected(true);
 			} catch (java.beans.PropertyVetoException exc) {
-				SingletonLogger.getLogger().printStackTrace(exc, 0);
+				SingletonLogger.getLogger().printStackTrace(exc, SingletonLogger.LEVEL_ERROR);
 			}
 			bFocus = false;
 		}

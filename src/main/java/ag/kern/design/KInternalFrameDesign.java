@@ -316,7 +316,7 @@ public final class KInternalFrameDesign extends KInternalFrame
       grpGraphic.dispose();
     } else { //unbekanntes Ereignis
       SingletonLogger.getLogger().printStackTrace("Unhandled ActionCommand: " +
-                                                         strArgument, 0);
+                                                         strArgument, SingletonLogger.LEVEL_ERROR);
       KXML.showErrorMessage(krnDesign.getDialogParent(), "DtError03",
                             KProps.getProperty("DlErrUn00"));
     }
@@ -461,7 +461,7 @@ public final class KInternalFrameDesign extends KInternalFrame
       List<KDataObject> vecObjects = KSQL.DATA.getObjects(kdatObjekt.getID());
       xmlObject.setDataVector(vecObjects);
       xmlObject.setValue(tabTable.getCellTextLeft(2, iColumn));
-      if (xmlDialog.show(krnDesign.getDialogParent(), null) == 1) {
+      if (xmlDialog.show(krnDesign.getDialogParent(), null) == KXMLComponent.OK) {
         tabTable.changeCell(1, iColumn, KConversion.parseString(xmlModule.getValue()), null);
         String strObject = KConversion.parseString(xmlObject.getValue());
         tabTable.changeCell(2, iColumn, strObject == null ?
@@ -475,7 +475,7 @@ public final class KInternalFrameDesign extends KInternalFrame
       KXMLComponent xmlDialog = KXML.parse("diaRowText.xml");
       KXMLComponent xmlText = xmlDialog.getXMLComponent("DlZKTxt00");
       xmlText.setValue(tabTable.getCellTextLeft(iRow, iColumn));
-      if (xmlDialog.show(krnDesign.getDialogParent(), null) == 1) {
+      if (xmlDialog.show(krnDesign.getDialogParent(), null) == KXMLComponent.OK) {
         tabTable.changeCell(iRow, iColumn, KConversion.parseString(xmlText.getValue()), null);
         bSave = true;
       }
@@ -723,7 +723,7 @@ public final class KInternalFrameDesign extends KInternalFrame
             tabTable.getModel().set3DLevel(Byte.parseByte(strLevel));
             tabTable.redraw();
           } catch (NumberFormatException nfex) {
-            SingletonLogger.getLogger().printStackTrace(nfex, 1);
+            SingletonLogger.getLogger().printStackTrace(nfex, SingletonLogger.LEVEL_ALWAYS);
           }
       }
       KXMLComponent kxmDialogComponent = kxmDialog.getXMLComponent("M3Heigh00");
@@ -784,7 +784,7 @@ public final class KInternalFrameDesign extends KInternalFrame
     xmlDialog.setObject(KXMLObject.SENDER, tabTable.getColumn(iColumn1).getObjectType());
     xmlDialog.setObject(KXMLObject.RECEIVER, tabTable.getColumn(iColumn2).getObjectType());
     xmlDialog.setAttribute(KXMLAttribute.CLICK, "DlVerre00");
-    if (xmlDialog.show(krnDesign.getDialogParent(), null) == 1 &&
+    if (xmlDialog.show(krnDesign.getDialogParent(), null) == KXMLComponent.OK &&
         xmlDialog.getValueFromComponent("_TC001") != null) {
       KDataObject kdatTransTyp = (KDataObject) xmlDialog.getValueFromComponent("_TC001");
       tabTable.changeCell(iRow1, 1, kdatTransTyp.getText(), null);
@@ -836,7 +836,7 @@ public final class KInternalFrameDesign extends KInternalFrame
       if (bShow) {
         if (KXML.showYesNoDialog(krnDesign.getDialogParent(), "DtSich00",
                                  KProps.getProperty("DlSich00", String.valueOf(iardValues[0])),
-                                 false) == 2) //zeige, dass es nur eine Spalte gibt und extrahiere, ob diese Spalte angezeigt werden soll
+                                 false) == KXMLComponent.YES) //zeige, dass es nur eine Spalte gibt und extrahiere, ob diese Spalte angezeigt werden soll
           bSave |= tabTable.setColumnVisible(iardValues[0], true); //zeige bei Bejahung diese Spalte an
       } else
         KXML.showErrorMessage(krnDesign.getDialogParent(), "DtError05",
@@ -868,7 +868,7 @@ public final class KInternalFrameDesign extends KInternalFrame
       if (bShow) {
         if (KXML.showYesNoDialog(krnDesign.getDialogParent(), "DtSich01",
                                  KProps.getProperty("DlSich01", String.valueOf(iardValues[0])),
-                                 false) == 2) //zeige, dass es nur eine Zeile gibt und extrahiere, ob diese Zeile angezeigt werden soll
+                                 false) == KXMLComponent.YES) //zeige, dass es nur eine Zeile gibt und extrahiere, ob diese Zeile angezeigt werden soll
           bSave |= tabTable.setRowVisible(iardValues[0], true); //zeige bei Bejahung diese Zeile an
       } else
         KXML.showErrorMessage(krnDesign.getDialogParent(), "DtError05",
@@ -919,7 +919,7 @@ public final class KInternalFrameDesign extends KInternalFrame
    * @param mev  Das Ereignis mit Zeile und Spalte der Mausposition.
    */
   public void mouseEvent(KTableEvent mev) {
-    if (iRowNumber == 0 && iColumnNumber == 0 && mev.getIndex() == 0) {
+    if (iRowNumber == 0 && iColumnNumber == 0 && mev.getIndex() == KTableEvent.MOUSEPRESSED) {
       //falls noch keine Zeile oder Spalte gewaehlt wurde
       if (mev.getMouseEvent().isShiftDown()) { //falls die Shift-Taste gedrueckt wurde
         if (mev.getRow() <= tabTable.getHeadRows() && mev.getColumn() > tabTable.getHeadColumns()) {
@@ -952,7 +952,7 @@ public final class KInternalFrameDesign extends KInternalFrame
         setCursor(null);
         mev.getMouseEvent().consume();
       }
-    } else if ((iRowNumber != 0 || iColumnNumber != 0) && mev.getIndex() == 1) {
+    } else if ((iRowNumber != 0 || iColumnNumber != 0) && mev.getIndex() == KTableEvent.MOUSERELEASED) {
       setCursor(null);
       if (iRowNumber == 0) { //verschiebe die Spalte an die neue Position
         tabTable.setElementTemporaryVisible(iColumnNumber, true, true);
@@ -1117,7 +1117,7 @@ public final class KInternalFrameDesign extends KInternalFrame
         try {
           fisOut.close();
         } catch (IOException ioex) {
-          SingletonLogger.getLogger().printStackTrace(ioex, 0);
+          SingletonLogger.getLogger().printStackTrace(ioex, SingletonLogger.LEVEL_ERROR);
         }
     }
     return bReturn;
@@ -1132,7 +1132,7 @@ public final class KInternalFrameDesign extends KInternalFrame
   private void showDialog(KXMLComponent kxmDialog) {
     putValues(kxmDialog);
     //zeige hier den Dialog an und extrahiere bei einem "OK-Ereignis" alle Daten
-    if (kxmDialog.show(krnDesign.getDialogParent(), this) == 1)
+    if (kxmDialog.show(krnDesign.getDialogParent(), this) == KXMLComponent.OK)
       this.apply(kxmDialog);
     kxmDialog.dispose();
   }
@@ -1195,9 +1195,9 @@ public final class KInternalFrameDesign extends KInternalFrame
         switch (KXML.showYesNoDialog(krnDesign.getDialogParent(), "DtSaveI00",
             KConversion.cutText(KProps.getProperty("DlSaveI00", strDefault), 60),
             true)) {
-          case 2: //ueberschreiben
+          case KXMLComponent.YES: //ueberschreiben
             break;
-          case 3: //Speichernunter
+          case KXMLComponent.NO: //Speichernunter
             saveFaceAs(strDefault);
           default:
             bSave = false;
@@ -1231,7 +1231,7 @@ public final class KInternalFrameDesign extends KInternalFrame
                          KConversion.fileExists(getTitle()) ?
                            KConversion.cutText(KProps.getProperty("DlInfSa00", getTitle()), 60) :
                            KProps.getProperty("DlInfSa01"), true)) {
-      case 2: //vor dem Schliessen das File noch speichern
+      case KXMLComponent.YES: //vor dem Schliessen das File noch speichern
         int iCode;
         do {
          iCode = saveFace();
@@ -1239,7 +1239,7 @@ public final class KInternalFrameDesign extends KInternalFrame
         if (iCode == 3) //falls Filesave-Vorbereitungen abgebrochen, so aendere den Zurueckgabewert
           bReturn = false;
         break;
-      case 3:
+      case KXMLComponent.NO:
         break;
       default:
         bReturn = false;

@@ -48,11 +48,11 @@ public final class KInternalFrameStart extends KInternalFrame implements KeyList
 			try {
 				objTracker.waitForID(0, 0L);
 			} catch (InterruptedException exc) {
-				SingletonLogger.getLogger().printStackTrace(exc, 0);
+				SingletonLogger.getLogger().printStackTrace(exc, SingletonLogger.LEVEL_ERROR);
 			}
 			objTracker.removeImage(imgVM, 0);
 			if (imgVM == null) {
-				SingletonLogger.getLogger().print("KernDesign.png is not a valid image !", 0);
+				SingletonLogger.getLogger().print("KernDesign.png is not a valid image !", SingletonLogger.LEVEL_ERROR);
 			} else {
 				comImage = new KImageComponent(imgVM, Color.white);
 				comImage.addKeyListener(this);
@@ -73,7 +73,7 @@ public final class KInternalFrameStart extends KInternalFrame implements KeyList
 				cirStart = new RoundRectangle2D.Double(cirStartSize, dimImage.height-cirStartSize, cirStartSize, cirStartSize, cirStartSize, cirStartSize);
 			}
 		} catch (IOException exc) {
-			SingletonLogger.getLogger().printStackTrace(exc, 0);
+			SingletonLogger.getLogger().printStackTrace(exc, SingletonLogger.LEVEL_ERROR);
 		}
 		this.strDesign = strDesign;
 	}

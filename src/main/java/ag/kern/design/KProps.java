@@ -48,7 +48,7 @@ public final class KProps {
 				//Ensure, the directory exists.
 				final String sErrorLogPath = fleCheck.getParent();
 				if (!KConversion.fileExists(sErrorLogPath) && !new File(sErrorLogPath).mkdirs()) {
-					SingletonLogger.getLogger().print("Failed to create the directory for file " + sErrorLogPath, 0);
+					SingletonLogger.getLogger().print("Failed to create the directory for file " + sErrorLogPath, SingletonLogger.LEVEL_ERROR);
 				}
 				//Use a new file, if the current one is larger as 128 KBytes.
 				final boolean bOldErrorFile = fleCheck.exists() && fleCheck.length() < 131072;
@@ -59,24 +59,24 @@ public final class KProps {
 				System.setErr(strErrorLog);
 				if (bOldErrorFile) {
 					//Old file exists, add empty lines to separate entries.
-					SingletonLogger.getLogger().print("", 1);
+					SingletonLogger.getLogger().print("", SingletonLogger.LEVEL_ALWAYS);
 				}
 				//Always start with abbreviated heading with current time stamp
-				SingletonLogger.getLogger().print("Errorlog vom " + new Date(), 1);
+				SingletonLogger.getLogger().print("Errorlog vom " + new Date(), SingletonLogger.LEVEL_ALWAYS);
 				System.err.flush();
 				//Store length of the log file in field nErrorLog.
 				fisCheck = new FileInputStream(sErrorFile);
 				nErrorLog = fisCheck.available();
 			} catch (FileNotFoundException exc) {
-				SingletonLogger.getLogger().printStackTrace(exc, 0);
+				SingletonLogger.getLogger().printStackTrace(exc, SingletonLogger.LEVEL_ERROR);
 			} catch (IOException exc) {				
-				SingletonLogger.getLogger().printStackTrace(exc, 0);
+				SingletonLogger.getLogger().printStackTrace(exc, SingletonLogger.LEVEL_ERROR);
 			} finally {
 				if (fisCheck != null) {
 					try {
 						fisCheck.close();
 					} catch (IOException exc) {
-						SingletonLogger.getLogger().printStackTrace(exc, 0);
+						SingletonLogger.getLogger().printStackTrace(exc, SingletonLogger.LEVEL_ERROR);
 					}
 				}
 			}
@@ -115,7 +115,7 @@ public final class KProps {
 			TEXTS.load(isProps);
 			isProps.close();
 		} catch (IOException exc) {
-			SingletonLogger.getLogger().printStackTrace(exc, 0);
+			SingletonLogger.getLogger().printStackTrace(exc, SingletonLogger.LEVEL_ERROR);
 		}
 	}
 	
@@ -147,7 +147,7 @@ public final class KProps {
 		if (sMnemonic != null && sMnemonic.length() > 0) {
 			chrProprty = sMnemonic.charAt(0);
 		} else {
-			SingletonLogger.getLogger().printStackTrace("Mnemonic for key " + sKey + " doesn't exist.", 0);
+			SingletonLogger.getLogger().printStackTrace("Mnemonic for key " + sKey + " doesn't exist.", SingletonLogger.LEVEL_ERROR);
 		}
 		return chrProprty;
 	}
@@ -166,7 +166,7 @@ public final class KProps {
 			if (sProperty == null || sProperty.length() == 0) {
 				sProperty = sKey;
 				//Log the missing key.
-				SingletonLogger.getLogger().print(sKey, 1);
+				SingletonLogger.getLogger().print(sKey, SingletonLogger.LEVEL_ALWAYS);
 			}
 		}
 		return sProperty;

@@ -45,7 +45,7 @@ public final class KSQL {
 				mapTransactions.put(arrTransactionTexts[nPosition][0], arrTransactionTexts[nPosition][1]);
 			}
 		} catch (IOException ioExc) {
-			SingletonLogger.getLogger().printStackTrace(ioExc, 1);
+			SingletonLogger.getLogger().printStackTrace(ioExc, SingletonLogger.LEVEL_ALWAYS);
 		}
 	}
 	/**

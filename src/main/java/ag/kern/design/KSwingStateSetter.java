@@ -82,7 +82,7 @@ public final class KSwingStateSetter implements Runnable
       }
       catch(final PropertyVetoException e)
       {
-        SingletonLogger.getLogger().printStackTrace(e, 0);
+        SingletonLogger.getLogger().printStackTrace(e, SingletonLogger.LEVEL_ERROR);
       }
 
       fraSet = null;

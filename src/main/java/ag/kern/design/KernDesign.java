@@ -241,7 +241,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
                 i = Integer.parseInt(tokFont.nextToken());
                 KXMLComponent.setGlobalFont(new Font(sFont, Integer.parseInt(tokFont.nextToken()), i));
             } catch (NumberFormatException e) {
-                SingletonLogger.getLogger().printStackTrace(e, 0);
+                SingletonLogger.getLogger().printStackTrace(e, SingletonLogger.LEVEL_ERROR);
             }
         }
 
@@ -254,7 +254,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
         try {
             panDesktop.setImage("KernDesign.png");
         } catch (IOException e) {
-            SingletonLogger.getLogger().printStackTrace(e, 0);
+            SingletonLogger.getLogger().printStackTrace(e, SingletonLogger.LEVEL_ERROR);
         }
         
         bIgnoreActivation = false;
@@ -291,7 +291,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
                 frmKernDesign.setIconImage(img);
             }
         } catch (IOException e) {
-            SingletonLogger.getLogger().printStackTrace(e, 0);
+            SingletonLogger.getLogger().printStackTrace(e, SingletonLogger.LEVEL_ERROR);
         }
 
         frmKernDesign.addWindowListener(this);
@@ -460,7 +460,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
                 olc = KXML.parse("diaTableSearch.xml");
                 olc.setPrimaryKey("DtChoos01");
                 putValues(olc);
-                if (olc.show(getDialogParent(), this) == 1) {
+                if (olc.show(getDialogParent(), this) == KXMLComponent.OK) {
                     apply(olc);
                 }
                 olc.dispose();
@@ -501,7 +501,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
                                 sSaveFileName = fileSave.getAbsolutePath();
                                 
                                 // Bei vorhandener Datei nur nach Bestätigung überschreiben
-                                if (!fileSave.exists() || KXML.showYesNoDialog(getDialogParent(), "DtSaveI00", KConversion.cutText(KProps.getProperty("DlSaveI00", sSaveFileName), 60), false) != 3) {
+                                if (!fileSave.exists() || KXML.showYesNoDialog(getDialogParent(), "DtSaveI00", KConversion.cutText(KProps.getProperty("DlSaveI00", sSaveFileName), 60), false) != KXMLComponent.NO) {
                                     
                                     final File dir;
                                     String sParent;
@@ -513,7 +513,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
                                     
                                     if (dir != null && !dir.exists()) {
                                         if (!dir.mkdirs()) {
-                                            SingletonLogger.getLogger().print("Failed to create the directory for file " + dir, 0);
+                                            SingletonLogger.getLogger().print("Failed to create the directory for file " + dir, SingletonLogger.LEVEL_ERROR);
                                         }
                                     }
                                     arrBuffer = new byte[1024];
@@ -591,7 +591,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
             } else if (panActive instanceof KInternalFrameDesign) {
                 ((KInternalFrameDesign) panActive).actionOnMenuPerformed(command);
             } else {
-                SingletonLogger.getLogger().print("Unhandled ActionCommand: " + command, 0);
+                SingletonLogger.getLogger().print("Unhandled ActionCommand: " + command, SingletonLogger.LEVEL_ERROR);
                 KXML.showErrorMessage(getDialogParent(), "DtError03", KProps.getProperty("DlErrUn01"));
             }
         }
@@ -691,9 +691,9 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
                     uriLink = new URL(link).toURI();
                     sys.browse(uriLink);
                 } catch (MalformedURLException e) {
-                    SingletonLogger.getLogger().printStackTrace(e, 0);
+                    SingletonLogger.getLogger().printStackTrace(e, SingletonLogger.LEVEL_ERROR);
                 } catch (URISyntaxException e) {
-                    SingletonLogger.getLogger().printStackTrace(e, 0);
+                    SingletonLogger.getLogger().printStackTrace(e, SingletonLogger.LEVEL_ERROR);
                 } catch (IOException e) {
                     KXML.showErrorMessage(getDialogParent(), "DtError02", e.getMessage());
                 }
@@ -758,7 +758,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
         
         olc = KXML.parse("diaStartDesign.xml");
         
-        if (olc.show(getDialogParent(), null) == 1) {
+        if (olc.show(getDialogParent(), null) == KXMLComponent.OK) {
             internFrame = new KInternalFrameDesign(KConversion.parseInt(olc.getValueFromComponent("DlRow00")), KConversion.parseInt(olc.getValueFromComponent("DlSpalt00")), this);
             addKernPanel(internFrame);
         }
@@ -834,7 +834,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
             image = Toolkit.getDefaultToolkit().createImage(KConversion.readFully(KConversion.toResourceStream(sKernIcon), sKernIcon, true));
             panNew.setFrameIcon(new ImageIcon(image));
         } catch (IOException e) {
-            SingletonLogger.getLogger().printStackTrace(e, 0);
+            SingletonLogger.getLogger().printStackTrace(e, SingletonLogger.LEVEL_ERROR);
         }
         
         final boolean bReallyMaximized;
@@ -1412,7 +1412,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
                     mnuBar.add(mnuExternal, iFirstMenuIndex);
                     mapClassMenus.put(mnuExternal, iNewHashCode);
                 } catch (RuntimeException e) {
-                    SingletonLogger.getLogger().printStackTrace(e, 0);
+                    SingletonLogger.getLogger().printStackTrace(e, SingletonLogger.LEVEL_ERROR);
                     uncaughtException(null, e);
                 }
             }
@@ -1488,7 +1488,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
                     try {
                         UIManager.setLookAndFeel(UIManager.getLookAndFeel());
                     } catch (UnsupportedLookAndFeelException err) {
-                        SingletonLogger.getLogger().printStackTrace(err, 0);
+                        SingletonLogger.getLogger().printStackTrace(err, SingletonLogger.LEVEL_ERROR);
                     }
                 }
                 changeDefaults();
@@ -1496,17 +1496,17 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
                 SwingUtilities.updateComponentTreeUI(this);
                 bOK = true;
             } catch (ClassNotFoundException e) {
-                SingletonLogger.getLogger().printStackTrace(e, 0);
+                SingletonLogger.getLogger().printStackTrace(e, SingletonLogger.LEVEL_ERROR);
             } catch (InstantiationException e) {
-                SingletonLogger.getLogger().printStackTrace(e, 0);
+                SingletonLogger.getLogger().printStackTrace(e, SingletonLogger.LEVEL_ERROR);
             } catch (IllegalAccessException e) {
-                SingletonLogger.getLogger().printStackTrace(e, 0);
+                SingletonLogger.getLogger().printStackTrace(e, SingletonLogger.LEVEL_ERROR);
             } catch (UnsupportedLookAndFeelException e) {
-                SingletonLogger.getLogger().printStackTrace(e, 0);
+                SingletonLogger.getLogger().printStackTrace(e, SingletonLogger.LEVEL_ERROR);
             } catch (RuntimeException e) {
-                SingletonLogger.getLogger().printStackTrace(e, 0);
+                SingletonLogger.getLogger().printStackTrace(e, SingletonLogger.LEVEL_ERROR);
             } catch (Error e) {
-                SingletonLogger.getLogger().printStackTrace(e, 0);
+                SingletonLogger.getLogger().printStackTrace(e, SingletonLogger.LEVEL_ERROR);
             }
         } else {
             changeDefaults();
@@ -1563,7 +1563,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
                 try {
                     frame.dispose();
                 } catch (IllegalStateException e) {
-                    SingletonLogger.getLogger().printStackTrace(e, 0);
+                    SingletonLogger.getLogger().printStackTrace(e, SingletonLogger.LEVEL_ERROR);
                 }
             }
             System.err.flush(); //das gepufferte Fehlerprotokoll vor dem Ende schreiben
@@ -1626,7 +1626,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
                     break;
                 }
             }
-            SingletonLogger.getLogger().printStackTrace(e, 1);
+            SingletonLogger.getLogger().printStackTrace(e, SingletonLogger.LEVEL_ALWAYS);
         }
         if (bShowMessage && lLastErrorTime < System.currentTimeMillis() - 5000) {
             KXML.showErrorMessage(getDialogParentForThread(), "DtError00", KProps.getProperty("DlDefEr00"));
