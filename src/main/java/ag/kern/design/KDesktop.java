@@ -75,15 +75,15 @@ public final class KDesktop extends JDesktopPane {
 	
 	/**
 	 * Sets the Image to be seen on the Background, created
-	 * from the given data <CODE>strImageData</CODE>.<BR>
+	 * from the given data <CODE>arr_byImageData</CODE>.<BR>
 	 * If the data is <CODE>null</CODE>, this method has no effect.
-	 * @param strImageData The image to set on the Background
+	 * @param arr_byImageData The image to set on the Background
 	 * @param sImage The filename of the background
 	 * @throws IOException If the data is not a valid image
 	 */
-	public void setImageData(byte[] strImageData, String sImage) throws IOException {
-		Image imgSet = (strImageData == null ? null :
-							super.getToolkit().createImage(strImageData));
+	public void setImageData(byte[] arr_byImageData, String sImage) throws IOException {
+		Image imgSet = (arr_byImageData == null ? null :
+							super.getToolkit().createImage(arr_byImageData));
 		if(imgSet != null) {
 			MediaTracker trackImage = new MediaTracker(this);
 			trackImage.addImage(imgSet, 0);
@@ -129,9 +129,7 @@ public final class KDesktop extends JDesktopPane {
 	public void paint(Graphics g) {
 		if(g != null) {
 			g.setColor(super.getBackground());
-			final int iXPaint = 0;
-			final int iYPaint = 0;
-			g.fillRect(iXPaint, iYPaint, super.getWidth(), super.getHeight());
+			g.fillRect(0, 0, super.getWidth(), super.getHeight());
 			
 			int iX, iY, iWidth, iHeight;
 			switch (this.byType) {

@@ -89,14 +89,14 @@ public final class KInternalFrameDesign extends KInternalFrame
    * Der String zur Internationalisierung darf nicht NULL sein.
    * 
    * @param jmenuMenue Das Menue, in dem der Eintrag angelegt werden soll.
-   * @param string0 Das vordere String zur Internationalisierung.
+   * @param sKey Das vordere String zur Internationalisierung.
    * @param listener Welcher ActionListener bei einem Klick aufgerufen werden soll.
    * @return Den erzeugten JMenuItem.
    */
-  public static JMenuItem addMenuItem(JMenu jmenuMenue, String string0, IMenuAction listener) {
-    JMenuItem jmenIt = new JMenuItem(KProps.getProperty(string0));
-    jmenIt.setMnemonic(KProps.getCharProperty(string0));
-    jmenIt.setActionCommand(string0);
+  public static JMenuItem addMenuItem(JMenu jmenuMenue, String sKey, IMenuAction listener) {
+    JMenuItem jmenIt = new JMenuItem(KProps.getProperty(sKey));
+    jmenIt.setMnemonic(KProps.getCharProperty(sKey));
+    jmenIt.setActionCommand(sKey);
     jmenIt.addActionListener(new KMenuActionListener(listener));
     jmenuMenue.add(jmenIt);
     return jmenIt;
@@ -107,32 +107,32 @@ public final class KInternalFrameDesign extends KInternalFrame
    * 
    * @param iRows  Die Anzahl an Zeilen der Tabelle.
    * @param iColumns  Die Anzahl an Spalten der Tabelle.
-   * @param ku  Die obere Klasse.
+   * @param krnParent  Die obere Klasse.
    */
-  public KInternalFrameDesign(int iRows, int iColumns, IKernDesign ku) {
-    super("", true, ku);
+  public KInternalFrameDesign(int iRows, int iColumns, IKernDesign krnParent) {
+    super("", true, krnParent);
     iFirstColumn = 0;
     iFirstRow = 0;
     iColumnNumber = 0;
     iRowNumber = 0;
-    krnDesign = ku;
+    krnDesign = krnParent;
     List<KDataObject> vecModule = KSQL.DATA.getModules();
-    DefaultMutableTreeNode mutBaum = new DefaultMutableTreeNode(KProps.getProperty("KeTree00"));
+    DefaultMutableTreeNode mutTree = new DefaultMutableTreeNode(KProps.getProperty("KeTree00"));
     for (int i = 0; i < vecModule.size(); i++) {
-      String strModulID = ((KDataObject) vecModule.get(i)).getID(); //die Modul ID erfragen
-      DefaultMutableTreeNode mutModu = new DefaultMutableTreeNode(vecModule.get(i).toString());
-      List<KDataObject> vecObTy = KSQL.DATA.getObjectTypes(strModulID);
-      for (int o = 0; o < vecObTy.size(); o++) {
-        String strObjTypID = ((KDataObject) vecObTy.get(o)).getID();
-        DefaultMutableTreeNode mutObTy = new DefaultMutableTreeNode(vecObTy.get(o));
-        List<String> vecObjek = KSQL.DATA.getObjects(strObjTypID);
-        for (int t = 0; t < vecObjek.size(); t++)
-          mutObTy.add(new DefaultMutableTreeNode(vecObjek.get(t).toString()));
-        mutModu.add(mutObTy);
+      String strModulID = vecModule.get(i).getID(); //die Modul ID erfragen
+      DefaultMutableTreeNode mutModule = new DefaultMutableTreeNode(vecModule.get(i).toString());
+      List<KDataObject> vecObjectTypes = KSQL.DATA.getObjectTypes(strModulID);
+      for (int o = 0; o < vecObjectTypes.size(); o++) {
+        String strObjTypID = vecObjectTypes.get(o).getID();
+        DefaultMutableTreeNode mutObjectType = new DefaultMutableTreeNode(vecObjectTypes.get(o));
+        List<String> vecObjects = KSQL.DATA.getObjects(strObjTypID);
+        for (int t = 0; t < vecObjects.size(); t++)
+          mutObjectType.add(new DefaultMutableTreeNode(vecObjects.get(t)));
+        mutModule.add(mutObjectType);
       }
-      mutBaum.add(mutModu);
+      mutTree.add(mutModule);
     }
-    treModule = new JTree(mutBaum);
+    treModule = new JTree(mutTree);
     //fuege die selben Listener, wie in der Schablone ebenfalls ein
     treModule.addMouseListener(this);
     treModule.addMouseMotionListener(this);

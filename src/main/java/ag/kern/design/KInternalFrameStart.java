@@ -42,19 +42,19 @@ public final class KInternalFrameStart extends KInternalFrame implements KeyList
 	public KInternalFrameStart(final IKernDesign strDesign, final IKernDesign krnMain) {
 		super("Kern Design", false, krnMain);
 		try {
-			final Image imgVM = Toolkit.getDefaultToolkit().createImage(KConversion.readFully(KConversion.toResourceStream("KernDesign.png"), "KernDesign.png", true));
+			final Image imgLogo = Toolkit.getDefaultToolkit().createImage(KConversion.readFully(KConversion.toResourceStream("KernDesign.png"), "KernDesign.png", true));
 			final MediaTracker objTracker = new MediaTracker(this.getContentPane());
-			objTracker.addImage(imgVM, 0);
+			objTracker.addImage(imgLogo, 0);
 			try {
 				objTracker.waitForID(0, 0L);
 			} catch (InterruptedException exc) {
 				SingletonLogger.getLogger().printStackTrace(exc, SingletonLogger.LEVEL_ERROR);
 			}
-			objTracker.removeImage(imgVM, 0);
-			if (imgVM == null) {
+			objTracker.removeImage(imgLogo, 0);
+			if (imgLogo == null) {
 				SingletonLogger.getLogger().print("KernDesign.png is not a valid image !", SingletonLogger.LEVEL_ERROR);
 			} else {
-				comImage = new KImageComponent(imgVM, Color.white);
+				comImage = new KImageComponent(imgLogo, Color.white);
 				comImage.addKeyListener(this);
 				comImage.addMouseListener(this);
 				comImage.addMouseMotionListener(this);

@@ -455,23 +455,23 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
                 }
             } else if ("M2Frame00".equals(command)) {
                 
-                final KXMLComponent olc;
+                final KXMLComponent xmlDialog;
                 
-                olc = KXML.parse("diaTableSearch.xml");
-                olc.setPrimaryKey("DtChoos01");
-                putValues(olc);
-                if (olc.show(getDialogParent(), this) == KXMLComponent.OK) {
-                    apply(olc);
+                xmlDialog = KXML.parse("diaTableSearch.xml");
+                xmlDialog.setPrimaryKey("DtChoos01");
+                putValues(xmlDialog);
+                if (xmlDialog.show(getDialogParent(), this) == KXMLComponent.OK) {
+                    apply(xmlDialog);
                 }
-                olc.dispose();
+                xmlDialog.dispose();
             } else if ("M3Error00".equals(command)) { //Fehlermeldung
                 
-                final KXMLComponent olc;
+                final KXMLComponent xmlDialog;
                 
-                olc = KXML.parse("diaSupport.xml");
-                olc.setValueToComponent("_S001", KProps.getProperty("DlSuppo00", "mailTo:support@vendor.example", "support@vendor.example") + KProps.getProperty("DlSuppo01", KProps.getProperty("M2About02")));
-                olc.show(getDialogParent(), null);
-                olc.dispose();
+                xmlDialog = KXML.parse("diaSupport.xml");
+                xmlDialog.setValueToComponent("_S001", KProps.getProperty("DlSuppo00", "mailTo:support@vendor.example", "support@vendor.example") + KProps.getProperty("DlSuppo01", KProps.getProperty("M2About02")));
+                xmlDialog.show(getDialogParent(), null);
+                xmlDialog.dispose();
             } else if ("M3Error01".equals(command) || "M3Error02".equals(command) || "SupportMail".equals(command)) {
                 try {
                     errorLog = KProps.getErrorLog();
@@ -581,11 +581,11 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
                 }
             } else if ("M2About02".equals(command)) {
                 
-                final KXMLComponent olc;
-                olc = KXML.parse("diaAbout.xml");
-                olc.getXMLComponent("_A001").setAttribute(KXMLAttribute.LABEL, VERSION + KProps.getProperty("DlAbout00", System.getProperty("java.version"), "© 1998-2020 Vendor Corp"));
-                olc.show(getDialogParent(), null);
-                olc.dispose();
+                final KXMLComponent xmlDialog;
+                xmlDialog = KXML.parse("diaAbout.xml");
+                xmlDialog.getXMLComponent("_A001").setAttribute(KXMLAttribute.LABEL, VERSION + KProps.getProperty("DlAbout00", System.getProperty("java.version"), "© 1998-2020 Vendor Corp"));
+                xmlDialog.show(getDialogParent(), null);
+                xmlDialog.dispose();
             } else if ("M2HomeP00".equals(command)) {
                 openLink("http://www.vendor.example/");
             } else if (panActive instanceof KInternalFrameDesign) {
@@ -753,16 +753,16 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
     @Override
     public void showDesignStartDialog() {
 
-        final KXMLComponent olc;
+        final KXMLComponent xmlDialog;
         KInternalFrame internFrame;
         
-        olc = KXML.parse("diaStartDesign.xml");
+        xmlDialog = KXML.parse("diaStartDesign.xml");
         
-        if (olc.show(getDialogParent(), null) == KXMLComponent.OK) {
-            internFrame = new KInternalFrameDesign(KConversion.parseInt(olc.getValueFromComponent("DlRow00")), KConversion.parseInt(olc.getValueFromComponent("DlSpalt00")), this);
+        if (xmlDialog.show(getDialogParent(), null) == KXMLComponent.OK) {
+            internFrame = new KInternalFrameDesign(KConversion.parseInt(xmlDialog.getValueFromComponent("DlRow00")), KConversion.parseInt(xmlDialog.getValueFromComponent("DlSpalt00")), this);
             addKernPanel(internFrame);
         }
-        olc.dispose();
+        xmlDialog.dispose();
     }
     
     /**
@@ -1314,45 +1314,45 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
      */
     private Window[] getAllOwnedWindows(final Window win) {
 
-        Window[] arrUS2;
-        Window[] arrUS;
+        Window[] arrChildWindows;
+        Window[] arrOwnedWindows;
         int iHiddenWindows, iLength;
         
-        arrUS = win == null ? null : win.getOwnedWindows();
-        iLength = arrUS == null ? 0 : arrUS.length;
+        arrOwnedWindows = win == null ? null : win.getOwnedWindows();
+        iLength = arrOwnedWindows == null ? 0 : arrOwnedWindows.length;
         iHiddenWindows = 0;
         
         for (int i = 0; i < iLength; i++) {
-            if (!arrUS[i].isVisible() && iLength == iHiddenWindows + 1) {
+            if (!arrOwnedWindows[i].isVisible() && iLength == iHiddenWindows + 1) {
                 return null;
             }
-            if (!arrUS[i].isVisible()) {
+            if (!arrOwnedWindows[i].isVisible()) {
                 iHiddenWindows++;
                 continue;
             }
-            arrUS2 = getAllOwnedWindows(arrUS[i]);
+            arrChildWindows = getAllOwnedWindows(arrOwnedWindows[i]);
 
-            if (arrUS2 == null) {
+            if (arrChildWindows == null) {
                 continue;
             }
             
             final Window[] arrTemp;
             final int iLengthTemp;
             
-            iLengthTemp = arrUS2.length;
+            iLengthTemp = arrChildWindows.length;
             
             if (iLength > 0) {
                 arrTemp = new Window[iLength + iLengthTemp];
-                System.arraycopy(arrUS, 0, arrTemp, 0, iLength);
+                System.arraycopy(arrOwnedWindows, 0, arrTemp, 0, iLength);
                 
                 if (iLengthTemp > 0) {
-                    System.arraycopy(arrUS2, 0, arrTemp, iLength, iLengthTemp);
+                    System.arraycopy(arrChildWindows, 0, arrTemp, iLength, iLengthTemp);
                 }
-                arrUS = arrTemp;
+                arrOwnedWindows = arrTemp;
                 iLength += iLengthTemp;
             }
         }
-        return arrUS;
+        return arrOwnedWindows;
     }
     
     private void reloadMenus(final KInternalFrame panActiv) { //Menüs wechseln
@@ -1635,12 +1635,12 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
     }
     
     @Override
-    public void apply(final KXMLComponent olc) { //Auswahl anwenden
+    public void apply(final KXMLComponent xmlDialog) { //Auswahl anwenden
 
         Object value;
         List listFiles;
         
-        value = olc == null ? null : olc.getValueFromComponent("search");
+        value = xmlDialog == null ? null : xmlDialog.getValueFromComponent("search");
         listFiles = value instanceof List ? (List) value : null;
         
         if (!(listFiles == null || listFiles.isEmpty() || arr_conPanels == null)) {
@@ -1659,13 +1659,13 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
     }
     
     @Override
-    public void putValues(final KXMLComponent olc) { //Auswahl eintragen
+    public void putValues(final KXMLComponent xmlDialog) { //Auswahl eintragen
         
         final KXMLComponent oOXMLlc;
         List vecData;
         int iLength;
         
-        oOXMLlc = olc == null ? null : olc.getXMLComponent("search");
+        oOXMLlc = xmlDialog == null ? null : xmlDialog.getXMLComponent("search");
         
         if (oOXMLlc != null) {
             
