@@ -68,7 +68,7 @@ public final class KComponentImageSave implements Transferable, ClipboardOwner {
 	 * @see "The interface <B>Transferable</B>."
 	 */
 	public Object getTransferData(DataFlavor flavor) {
-		return this.isDataFlavorSupported(flavor) ? (Object)imgSave : null;
+		return this.isDataFlavorSupported(flavor) ? imgSave : null;
 	}//getTransferData()
 	
 	/**

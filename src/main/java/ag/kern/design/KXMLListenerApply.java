@@ -43,7 +43,7 @@ public final class KXMLListenerApply implements ActionListener, IXMLDisposable
 
       xmlRoot = ((xmlDialog != null) && (aEvent != null)) ? xmlDialog.getRoot() : null;
 
-      if(((xmlRoot != null) && xmlRoot.checkDialog(1)))
+      if(((xmlRoot != null) && xmlRoot.checkDialog(KXMLComponent.OK)))
       {
          final Object aObject;
 
