@@ -539,16 +539,16 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
                             }
                             inStream.close();
                         } else if ("SupportMail".equals(command)) {
-                            final String sLink;
+                            final String sLog;
                             final Clipboard sys;
-                            sLink = KProps.getOldLogSize() == inStream.available() ? null : new String(KConversion.readFully(inStream, sLogFile, sLogFile != null));
+                            sLog = KProps.getOldLogSize() == inStream.available() ? null : new String(KConversion.readFully(inStream, sLogFile, sLogFile != null));
                             inStream.close();
                             final StringBuffer sb;
                             sb = new StringBuffer(256);
                             sb.append("mailTo:support@vendor.example?subject=");
                             sb.append(KConversion.convertLink(KProps.getProperty("DlSuppo06")));
                             
-                            if (sLink != null) {
+                            if (sLog != null) {
                                 
                                 boolean bCopied;
                                 
@@ -556,7 +556,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
                                 sys = getToolkit().getSystemClipboard();
                                 
                                 if (sys != null) {
-                                    sys.setContents(new StringSelection(sLink), null);
+                                    sys.setContents(new StringSelection(sLog), null);
                                     bCopied = true;
                                 }
                                 sb.append("&body=");
@@ -619,7 +619,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
     }
     
     @Override
-    public boolean useKeyEvent(final int Caller, final char keyChar, final boolean altDown, final boolean shiftDown, final boolean ctrlDown, final boolean bFetchableKeyEvent) {
+    public boolean useKeyEvent(final int iKeyCode, final char cKeyChar, final boolean altDown, final boolean shiftDown, final boolean ctrlDown, final boolean bFetchableKeyEvent) {
 
         boolean bReturn;
         
@@ -627,7 +627,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
         
         if (altDown && shiftDown && ctrlDown) {
             // Alt+Shift+Strg+F11 schaltet die Darstellung des Desktops weiter
-            if (Caller == 0x7A && panDesktop != null) {
+            if (iKeyCode == KeyEvent.VK_F11 && panDesktop != null) {
                 panDesktop.setType((byte) ((panDesktop.getType() + 1) % 4));
                 panDesktop.repaint();
                 bReturn = true;
