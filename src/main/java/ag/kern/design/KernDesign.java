@@ -790,7 +790,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
     private void addNewKernPanel(final KInternalFrame panNew, final boolean bMaximize, final boolean bIgnoreActivation) {
 
         final KInternalFrame panSelected;
-        final String className;
+        final String sLeaveStartFrame;
         KInternalFrame[] panTemp;
         Image image;
         int iPanelLength;
@@ -806,9 +806,9 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
         panSelected = getSelectedFrame();
         
         if (panSelected instanceof KInternalFrameStart) {
-            className = KIniFile.getProperty("LeaveStartFrame");
+            sLeaveStartFrame = KIniFile.getProperty("LeaveStartFrame");
             
-            if (className != null && !KConversion.parseBoolean(className)) {
+            if (sLeaveStartFrame != null && !KConversion.parseBoolean(sLeaveStartFrame)) {
                 panSelected.removeInternalFrameListener(this);
                 panDesktop.remove(panSelected);
                 removeKernPanel(panSelected);
@@ -962,7 +962,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
                         sTitle = sTitle.substring(0, 45) + "...";
                     }
                     mnuPanel.setText(1 + i + " " + sTitle);
-                    mnuPanel.setMnemonic((char) (49 + i));
+                    mnuPanel.setMnemonic((char) ('1' + i));
                     mnuPanel.setActionCommand("_panel" + i);
                     bActive = con.getPanel().isSelected();
                     bHit |= bActive;
@@ -1073,14 +1073,14 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
     private void closeKernPanel(final KInternalFrame p, final boolean bCloseWithDialog) {
 
         int iLength, iBeforeIndex;
-        KInternalFrame panNext1, panNext2;
+        KInternalFrame panNext, panCandidate;
         
         if (p != null) {
             
             int iIndex;
             
             iIndex = -1;
-            panNext1 = null;
+            panNext = null;
             
             if (!p.isDialogFrame()) {
                 bMaximizeFrames = p.isMaximum();
@@ -1096,7 +1096,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
                     
                     if (p.equals(pTest)) {
                         iIndex = i;
-                        panNext1 = arr_panSequence[i == 0 ? iLength - 1 : i - 1];
+                        panNext = arr_panSequence[i == 0 ? iLength - 1 : i - 1];
                         break;
                     }
                 }
@@ -1112,24 +1112,24 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
 
                     if (iLength > 0) {
                         iBeforeIndex = iIndex - 1;
-                        if (panNext1 == null || panNext1.isIcon() || panNext1 instanceof KInternalFrameStart) {
+                        if (panNext == null || panNext.isIcon() || panNext instanceof KInternalFrameStart) {
                             for (int i = 0; i < iLength; i++) {
-                                panNext2 = arr_panSequence[(iBeforeIndex - i + iLength) % iLength];
+                                panCandidate = arr_panSequence[(iBeforeIndex - i + iLength) % iLength];
 
-                                if (!panNext2.isIcon() && !(panNext2 instanceof KInternalFrameStart)) {
-                                    panNext1 = panNext2;
+                                if (!panCandidate.isIcon() && !(panCandidate instanceof KInternalFrameStart)) {
+                                    panNext = panCandidate;
                                     break;
                                 }
                             }
                         }
-                        if (panNext1 == null || panNext1.isIcon() || panNext1 instanceof KInternalFrameStart) {
-                            if (panNext1 instanceof KInternalFrameStart) {
-                                panNext1.select(true);
+                        if (panNext == null || panNext.isIcon() || panNext instanceof KInternalFrameStart) {
+                            if (panNext instanceof KInternalFrameStart) {
+                                panNext.select(true);
                             }
-                        } else if (!panNext1.isIcon()) {
-                            panNext1.select(true);
-                            if (!panNext1.isDialogFrame() && bMaximizeFrames) {
-                                panNext1.maximize(true);
+                        } else if (!panNext.isIcon()) {
+                            panNext.select(true);
+                            if (!panNext.isDialogFrame() && bMaximizeFrames) {
+                                panNext.maximize(true);
                             }
                         }
                     }
