@@ -1577,16 +1577,16 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
      * @param panTemp Menü
      * @param doOn Flag, ob das Menü aktiviert oder deaktiviert werden soll
      */
-    private void enableMenu(final JMenu panTemp, final boolean doOn) {
+    private void enableMenu(final JMenu mnuMenu, final boolean doOn) {
         int iSize;
         JMenuItem mnuTemp;
         
-        if (panTemp != null) {
-            panTemp.setEnabled(doOn);
-            iSize = panTemp.getItemCount();
+        if (mnuMenu != null) {
+            mnuMenu.setEnabled(doOn);
+            iSize = mnuMenu.getItemCount();
             
             for (int i = 0; i < iSize; i++) {
-                mnuTemp = panTemp.getItem(i);
+                mnuTemp = mnuMenu.getItem(i);
                 
                 if (mnuTemp != null) {
                     mnuTemp.setEnabled(doOn);
@@ -1661,25 +1661,25 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
     @Override
     public void putValues(final KXMLComponent xmlDialog) { //Auswahl eintragen
         
-        final KXMLComponent oOXMLlc;
+        final KXMLComponent xmlSearch;
         List vecData;
         int iLength;
         
-        oOXMLlc = xmlDialog == null ? null : xmlDialog.getXMLComponent("search");
+        xmlSearch = xmlDialog == null ? null : xmlDialog.getXMLComponent("search");
         
-        if (oOXMLlc != null) {
+        if (xmlSearch != null) {
             
             String sName;
             
             sName = "DlChoos03";
-            oOXMLlc.setAttribute(KXMLAttribute.LABEL, sName);
+            xmlSearch.setAttribute(KXMLAttribute.LABEL, sName);
             vecData = new Vector();
             iLength =  arr_conPanels == null ? 0 : arr_conPanels.length;
             
             for (int i = 0; i < iLength; i++) {
                 vecData.add(new KDataObject(arr_conPanels[i].getPanel().getTitle(), String.valueOf(i)));
             }
-            oOXMLlc.setDataVector(vecData);
+            xmlSearch.setDataVector(vecData);
         }
     }
 
@@ -1690,31 +1690,31 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
      */
     public KInternalFrame[] getAllPanel() {
 
-        final KInternalFrame[] arr_c, arr_cTemp;
-        final JInternalFrame[] arr_cs;
+        final KInternalFrame[] arr_panFrames, arr_panResult;
+        final JInternalFrame[] arr_fraAll;
         int i, iLength, iNewIndex;
         
-        arr_cs = panDesktop.getAllFrames();
-        iLength = arr_cs == null ? 0 : arr_cs.length;
+        arr_fraAll = panDesktop.getAllFrames();
+        iLength = arr_fraAll == null ? 0 : arr_fraAll.length;
         
         if (iLength == 0) {
-            arr_cTemp = new KInternalFrame[0];
+            arr_panResult = new KInternalFrame[0];
         } else {
             iNewIndex = 0;
-            arr_c = new KInternalFrame[iLength];
+            arr_panFrames = new KInternalFrame[iLength];
             
             for (i = iLength - 1; i >= 0; i--) {
-                if (arr_cs[i] instanceof KInternalFrame) {
-                    arr_c[iNewIndex++] = (KInternalFrame) arr_cs[i];
+                if (arr_fraAll[i] instanceof KInternalFrame) {
+                    arr_panFrames[iNewIndex++] = (KInternalFrame) arr_fraAll[i];
                 }
             }
-            arr_cTemp = iNewIndex == 0 ? new KInternalFrame[0] : iNewIndex == iLength ? arr_c : new KInternalFrame[iNewIndex];
+            arr_panResult = iNewIndex == 0 ? new KInternalFrame[0] : iNewIndex == iLength ? arr_panFrames : new KInternalFrame[iNewIndex];
             
             if (iNewIndex != 0 && iNewIndex != iLength) {
-                System.arraycopy(arr_c, 0, arr_cTemp, 0, iNewIndex);
+                System.arraycopy(arr_panFrames, 0, arr_panResult, 0, iNewIndex);
             }
         }
-        return arr_cTemp;
+        return arr_panResult;
     }
     
     @Override
@@ -1862,22 +1862,22 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
     private void reorderWindows(final int iType) {
 
         KInternalFrame panTemp;
-        KInternalFrame[] arr_c;
+        KInternalFrame[] arr_panFrames;
         final int iFixedHeight;
         final int iFixedWidth;
         final int iSpace;
-        int iComponents2;
-        int iGrosz;
+        int iPlaced;
+        int iCount;
         int iSize;
         
         if (iType == TYPE_UNDER) {
-            arr_c = getAllPanel();
-            iGrosz = arr_c == null ? 0 : arr_c.length;
+            arr_panFrames = getAllPanel();
+            iCount = arr_panFrames == null ? 0 : arr_panFrames.length;
             iSize = 0;
             
-            for (int i = 0; i < iGrosz; i++) {
+            for (int i = 0; i < iCount; i++) {
                 
-                panTemp = arr_c[i];
+                panTemp = arr_panFrames[i];
                 
                 if (!panTemp.isIcon() && panTemp.isResizable() && !panTemp.isDialogFrame()) {
                     iSize++;
@@ -1889,27 +1889,27 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
                 final int iPanelHeight;
                 
                 iPanelHeight = panDesktop.getHeight() / iSize;
-                iComponents2 = 0;
+                iPlaced = 0;
                 
-                for (int i = 0; i < iGrosz; i++) {
+                for (int i = 0; i < iCount; i++) {
                     
-                    panTemp = arr_c[i];
+                    panTemp = arr_panFrames[i];
                     
                     if (!panTemp.isIcon() && panTemp.isResizable() && !panTemp.isDialogFrame()) {
                         panTemp.maximize(false);
-                        panTemp.setBounds(0, iComponents2 * iPanelHeight, panDesktop.getWidth(), iPanelHeight);
-                        iComponents2++;
+                        panTemp.setBounds(0, iPlaced * iPanelHeight, panDesktop.getWidth(), iPanelHeight);
+                        iPlaced++;
                     }
                 }
             }
         } else if (iType == TYPE_ICONS) {
-            arr_c = getAllPanel();
-            iGrosz = arr_c == null ? 0 : arr_c.length;
+            arr_panFrames = getAllPanel();
+            iCount = arr_panFrames == null ? 0 : arr_panFrames.length;
             iSize = 0;
             
-            for (int i = 0; i < iGrosz; i++) {
+            for (int i = 0; i < iCount; i++) {
                 
-                panTemp = arr_c[i];
+                panTemp = arr_panFrames[i];
                 
                 if (!panTemp.isIcon() && panTemp.isResizable() && !panTemp.isDialogFrame()) {
                     iSize++;
@@ -1921,45 +1921,45 @@ public final class KernDesign extends JPanel implements IKernDesign, IMenuAction
                 final int iPanelWidth;
                 
                 iPanelWidth = panDesktop.getWidth() / iSize;
-                iComponents2 = 0;
+                iPlaced = 0;
                 
-                for (int i = 0; i < iGrosz; i++) {
+                for (int i = 0; i < iCount; i++) {
                     
-                    panTemp = arr_c[i];
+                    panTemp = arr_panFrames[i];
                     
                     if (!panTemp.isIcon() && panTemp.isResizable() && !panTemp.isDialogFrame()) {
                         panTemp.maximize(false);
-                        panTemp.setBounds(iComponents2 * iPanelWidth, 0, iPanelWidth, panDesktop.getHeight());
-                        iComponents2++;
+                        panTemp.setBounds(iPlaced * iPanelWidth, 0, iPanelWidth, panDesktop.getHeight());
+                        iPlaced++;
                     }
                 }
             }
         } else { // Überlappen
-            arr_c = getAllPanel();
-            iGrosz = arr_c == null ? 0 : arr_c.length;
+            arr_panFrames = getAllPanel();
+            iCount = arr_panFrames == null ? 0 : arr_panFrames.length;
             
-            if (iGrosz > 0 && panDesktop.getWidth() >= Math.max(220, iGrosz * 22) && panDesktop.getHeight() >= Math.max(220, iGrosz * 22)) {
-                iComponents2 = 0;
+            if (iCount > 0 && panDesktop.getWidth() >= Math.max(220, iCount * 22) && panDesktop.getHeight() >= Math.max(220, iCount * 22)) {
+                iPlaced = 0;
                 
-                for (int i = 0; i < iGrosz; i++) {
+                for (int i = 0; i < iCount; i++) {
                     
-                    panTemp = arr_c[i];
+                    panTemp = arr_panFrames[i];
                     
                     if (panTemp.isDialogFrame() || !panTemp.isResizable()) {
-                        iComponents2++;
+                        iPlaced++;
                     }
                 }
-                iSpace = iGrosz - iComponents2;
+                iSpace = iCount - iPlaced;
                 iSize = iSpace / 10;
                 iFixedWidth = panDesktop.getWidth() - (iSize == 0 ? 22 * iSpace : 220);
                 iFixedHeight = panDesktop.getHeight() - (iSize == 0 ? 22 * iSpace : 220);
                 
                 for (int i = iSize; i >= 0; i--) {
-                    iComponents2 = i == iSize ? iGrosz - 10 * iSize : 10;
+                    iPlaced = i == iSize ? iCount - 10 * iSize : 10;
                     //Objekte skalieren
-                    for (int j = 0; j < iComponents2; j++) {
+                    for (int j = 0; j < iPlaced; j++) {
                         
-                        panTemp = arr_c[j + i * 10];
+                        panTemp = arr_panFrames[j + i * 10];
                         
                         if (!panTemp.isDialogFrame() && panTemp.isResizable()) {
                             panTemp.setBounds(j * 22, j * 22, iFixedWidth, iFixedHeight);
