@@ -450,11 +450,11 @@ public final class KInternalFrameDesign extends KInternalFrame
         datObject = KSQL.DATA.getDataOfObjectType(strObjectType);
       List<KDataObject> vecModules = KSQL.DATA.getModules();
       KDataObject kdatModule = datObject == null ?
-                                 (KDataObject) vecModules.get(0) : datObject[0];
+                                 vecModules.get(0) : datObject[0];
       xmlModule.setDataVector(vecModules);
       xmlModule.setValue(kdatModule);
       List<KDataObject> vecObjectTypes = KSQL.DATA.getObjectTypes(kdatModule.getID());          
-      KDataObject kdatObjekt = datObject == null ? (KDataObject)
+      KDataObject kdatObjekt = datObject == null ?
                                  vecObjectTypes.get(0) : datObject[1];
       xmlObjType.setDataVector(vecObjectTypes);
       xmlObjType.setValue(kdatObjekt);
