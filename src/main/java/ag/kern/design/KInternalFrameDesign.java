@@ -618,7 +618,7 @@ public final class KInternalFrameDesign extends KInternalFrame
                                         mev.getY());
         int iIndex = Math.max(tabTable.getHeadColumns() + 1,
                               tabTable.getActiveColumn() + 1);
-        K1FixColumn k1fc =  tabTable.addColumn(iIndex);
+        K1FixColumn colNew =  tabTable.addColumn(iIndex);
         String strColor = KProps.getProperty("KtChang00");
                 //erstelle eine passende Spalte
         tabTable.changeCell(1, iIndex, tpPath.getPathComponent(1).toString(),
@@ -626,7 +626,7 @@ public final class KInternalFrameDesign extends KInternalFrame
         tabTable.changeCell(2, iIndex, tpPath.getPathComponent(
                         tpPath.getPathCount() == 3 ? 2 : 3).toString(), strColor);
         tabTable.changeCell(3, iIndex, "+", "-", KProps.getProperty("KtDebit00"));
-        k1fc.setObjectType(((KDataObject) ((DefaultMutableTreeNode)
+        colNew.setObjectType(((KDataObject) ((DefaultMutableTreeNode)
                 tpPath.getPathComponent(2)).getUserObject()).getID());
         bSave = true;
         tabTable.redraw();
@@ -682,14 +682,14 @@ public final class KInternalFrameDesign extends KInternalFrame
       if (kxmComp != null || kxmDialog.getXMLComponent("DtSich02") != null) {
         KXMLComponent kxmSearch = kxmDialog.getXMLComponent("search");
         kxmSearch.setAttribute(KXMLAttribute.LABEL, "DlSpalt00");
-        List<KDataObject> vecRows = new Vector<KDataObject>();
+        List<KDataObject> vecColumns = new Vector<KDataObject>();
         boolean bShown = kxmComp == null; //falls die Suchkomponente nicht vorhanden ist, so sollen die sichtbaren Werte gesucht werden
         for (int i = 1; i <= tabTable.getColumnCount(); i++)
           if (tabTable.getColumn(i).isVisible() == bShown) {
             String strID = String.valueOf(i);
-            vecRows.add(new KDataObject(KProps.getProperty("DlColum02", strID), strID));
+            vecColumns.add(new KDataObject(KProps.getProperty("DlColum02", strID), strID));
           }
-        kxmSearch.setDataVector(vecRows);
+        kxmSearch.setDataVector(vecColumns);
       }
     }
   }
@@ -735,10 +735,10 @@ public final class KInternalFrameDesign extends KInternalFrame
       }
       kxmDialogComponent = kxmDialog.getXMLComponent("M3Width00");
       if (kxmDialogComponent != null) {
-        String strHeight = KConversion.parseString(kxmDialogComponent.getValue());
-        if (strHeight != null && strHeight.length() > 0)
+        String strWidth = KConversion.parseString(kxmDialogComponent.getValue());
+        if (strWidth != null && strWidth.length() > 0)
           tabTable.setColumnWidth(tabTable.getActiveColumn(),
-                                  KConversion.parseInt(strHeight));
+                                  KConversion.parseInt(strWidth));
       }
       //behandle den Dialog, falls die Objekte konfiguriert werden sollen
       kxmDialogComponent = kxmDialog.getXMLComponent("DtSich01");
@@ -748,7 +748,7 @@ public final class KInternalFrameDesign extends KInternalFrame
         if (iSize > 0) {
           int[] iardValues = new int[iSize];
           for (int i = 0; i < iSize; i++)
-            iardValues[i] = KConversion.parseInt(((KDataObject) vecIt.get(i)).getID());
+            iardValues[i] = KConversion.parseInt(vecIt.get(i).getID());
           //mache die ausgewaehlten Zeilen sicht- bzw. unsichtbar
           if (!tabTable.setRowsVisiblity(iardValues, kxmDialogComponent != null))
             KXML.showErrorMessage(krnDesign.getDialogParent(), "DtError00",
@@ -762,7 +762,7 @@ public final class KInternalFrameDesign extends KInternalFrame
         if (iSize > 0) {
           int[] iardValues = new int[iSize];
           for (int i = 0; i < iSize; i++)
-            iardValues[i] = KConversion.parseInt(((KDataObject) vecIt.get(i)).getID());
+            iardValues[i] = KConversion.parseInt(vecIt.get(i).getID());
           //mache die ausgewaehlten Spalten sicht- bzw. unsichtbar
           if (!tabTable.setColumnsVisiblity(iardValues, kxmDialogComponent != null))
             KXML.showErrorMessage(krnDesign.getDialogParent(), "DtError00",
